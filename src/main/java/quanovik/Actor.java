@@ -59,10 +59,10 @@ public final class Actor {
                 // A mode 0 actor that drops below the level bottom in 16.16 units (298 pixels, or
                 // 228 in game modes 1, 3 and 4) is moved back near the top. In those modes an
                 // effect also plays at pixel row 228.
-                if (this.y >= 19529728 || this.y >= 14942208 && (Game.mode == 4 || Game.mode == 1 || Game.mode == 3)) {
+                if (this.y >= 19529728 || this.y >= 14942208 && (Game.stageType == 4 || Game.stageType == 1 || Game.stageType == 3)) {
                     this.y = 5;
-                    if (Game.mode == 4 || Game.mode == 1 || Game.mode == 3) {
-                        this.game.playEffect(0, 3, null, 3, this.x >> 16, 228);
+                    if (Game.stageType == 4 || Game.stageType == 1 || Game.stageType == 3) {
+                        this.game.spawnEffect(0, 3, null, 3, this.x >> 16, 228);
                     }
                 }
                 switch (this.phase) {
@@ -72,7 +72,7 @@ public final class Actor {
                         if (this.moveLeft < 0) {
                             // The sweep returns the distance actually free, so it is negated to
                             // move upward.
-                            int moved = -this.game.sweepSimple(this.x, this.y, this.velX, this.velY, -this.moveLeft, this.sceneIndex, this);
+                            int moved = -this.game.sweep(this.x, this.y, this.velX, this.velY, -this.moveLeft, this.sceneIndex, this);
                             this.y += moved;
                             // Moving less than requested means the rise was blocked. Otherwise
                             // moveLeft grows by 4.0 per frame, which is gravity pulling it toward
@@ -83,7 +83,7 @@ public final class Actor {
                                 this.moveLeft += 262144;
                             }
                         } else {
-                            int moved = this.game.sweepGrounded(this.x, this.y, this.velX, this.velY, this.moveLeft, this.sceneIndex, true, this);
+                            int moved = this.game.sweepChecked(this.x, this.y, this.velX, this.velY, this.moveLeft, this.sceneIndex, true, this);
                             this.y += moved;
                             // A short fall means the actor landed. Horizontal push, fall speed and
                             // phase all reset, and it becomes idle.
@@ -100,7 +100,7 @@ public final class Actor {
                         // The horizontal push goes right when positive and left when negative. It
                         // stops early if blocked, and is reapplied every frame until then.
                         if (this.pendingMove > 0) {
-                            int moved = this.game.sweep(this.x, this.y, this.velX, this.velY, 1, this.pendingMove, this.sceneIndex, this);
+                            int moved = this.game.sweepSpeed(this.x, this.y, this.velX, this.velY, 3, this.pendingMove, this.sceneIndex, this);
                             this.x += moved;
                             if (moved < this.pendingMove) {
                                 this.pendingMove = 0;
@@ -108,7 +108,7 @@ public final class Actor {
                             break;
                         }
                         if (this.pendingMove < 0) {
-                            int moved = this.game.sweep(this.x, this.y, this.velX, this.velY, 3, -this.pendingMove, this.sceneIndex, this);
+                            int moved = this.game.sweepSpeed(this.x, this.y, this.velX, this.velY, 1, -this.pendingMove, this.sceneIndex, this);
                             this.x -= moved;
                             if (moved < -this.pendingMove) {
                                 this.pendingMove = 0;
@@ -141,7 +141,7 @@ public final class Actor {
                 // When falling, fall speed grows by 4.0 per frame. On landing, tick resets to 0,
                 // which restarts the 50-tick respawn timer and the landing frames in render.
                 if (this.moveLeft > 0) {
-                    int moved = this.game.sweepGrounded(this.x, this.y, this.velX, this.velY, this.moveLeft, this.sceneIndex, true, this);
+                    int moved = this.game.sweepChecked(this.x, this.y, this.velX, this.velY, this.moveLeft, this.sceneIndex, true, this);
                     this.y += moved;
                     if (moved < this.moveLeft) {
                         this.pendingMove = 0;
@@ -174,13 +174,13 @@ public final class Actor {
                 this.idle = false;
                 // -65536 (-1.0) in the move tables means "leave unchanged". A push from side 1 is
                 // mirrored.
-                if (side == 3 && Game.pendingMoveTable[playerSprite] != -65536) {
-                    this.pendingMove = Game.pendingMoveTable[playerSprite];
-                } else if (side == 1 && Game.pendingMoveTable[playerSprite] != -65536) {
-                    this.pendingMove = -Game.pendingMoveTable[playerSprite];
+                if (side == 3 && Game.attackPushX[playerSprite] != -65536) {
+                    this.pendingMove = Game.attackPushX[playerSprite];
+                } else if (side == 1 && Game.attackPushX[playerSprite] != -65536) {
+                    this.pendingMove = -Game.attackPushX[playerSprite];
                 }
-                if (Game.moveLeftTable[playerSprite] != -65536) {
-                    this.moveLeft = Game.moveLeftTable[playerSprite];
+                if (Game.attackPushY[playerSprite] != -65536) {
+                    this.moveLeft = Game.attackPushY[playerSprite];
                 }
                 this.phase = 3;
                 break;
@@ -192,7 +192,7 @@ public final class Actor {
                 // The unsigned shift keeps the roll in 0 to 99, so chance is a percentage from 0
                 // to 100.
                 if ((Game.random.nextInt() >>> 1) % 100 >= this.chance) break;
-                this.game.spawnEffectAt(this.effectId, this.x, this.y);
+                this.game.spawnEffect(0, this.effectId, null, 3, this.x >> 16, this.y >> 16);
                 break;
             }
             case 2: {
@@ -225,16 +225,16 @@ public final class Actor {
     public final void render(Graphics g, int cameraX, int cameraY) {
         switch (this.mode) {
             case 0: {
-                this.game.drawSprite(g, this.frames[0], (this.x >> 16) - cameraX, (this.y >> 16) - cameraY, 36, 0);
+                this.game.drawFrame(g, this.frames[0], (this.x >> 16) - cameraX, (this.y >> 16) - cameraY, 36, 0);
                 break;
             }
             case 1: {
                 if (this.phase == 5) break;
                 if (this.phase == 4) {
-                    this.game.drawSprite(g, this.frames[1], (this.x >> 16) - cameraX, (this.y >> 16) - cameraY, 36, 0);
+                    this.game.drawFrame(g, this.frames[1], (this.x >> 16) - cameraX, (this.y >> 16) - cameraY, 36, 0);
                     break;
                 }
-                this.game.drawSprite(g, this.frames[0], (this.x >> 16) - cameraX, (this.y >> 16) - cameraY, 36, 0);
+                this.game.drawFrame(g, this.frames[0], (this.x >> 16) - cameraX, (this.y >> 16) - cameraY, 36, 0);
                 break;
             }
             case 2: {
@@ -242,7 +242,7 @@ public final class Actor {
                 // Advances 1 or 2 frames at random for a flicker. The modulo keeps the index
                 // inside frames.
                 this.frameIndex = (this.frameIndex + 1 + (Game.random.nextInt() & 1)) % this.frames.length;
-                this.game.drawSprite(g, this.frames[this.frameIndex], (this.x >> 16) - cameraX, (this.y >> 16) - cameraY, 36, 0);
+                this.game.drawFrame(g, this.frames[this.frameIndex], (this.x >> 16) - cameraX, (this.y >> 16) - cameraY, 36, 0);
                 break;
             }
             case 3: {
@@ -250,12 +250,12 @@ public final class Actor {
                 // it shows frame 0. Otherwise nothing is drawn.
                 if (this.moveLeft == 0 && this.tick <= 2) {
                     this.frameIndex = this.tick < 1 ? 1 : 2;
-                    this.game.drawSprite(g, this.frames[this.frameIndex], (this.x >> 16) - cameraX, (this.y >> 16) - cameraY, 36, 0);
+                    this.game.drawFrame(g, this.frames[this.frameIndex], (this.x >> 16) - cameraX, (this.y >> 16) - cameraY, 36, 0);
                     break;
                 }
                 if (this.moveLeft <= 0) break;
                 this.frameIndex = 0;
-                this.game.drawSprite(g, this.frames[this.frameIndex], (this.x >> 16) - cameraX, (this.y >> 16) - cameraY, 36, 0);
+                this.game.drawFrame(g, this.frames[this.frameIndex], (this.x >> 16) - cameraX, (this.y >> 16) - cameraY, 36, 0);
             }
         }
     }

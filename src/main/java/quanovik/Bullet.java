@@ -62,20 +62,20 @@ public final class Bullet {
 
     public final void update() {
         if (velX > 0) {
-            game.checkHit(spriteId, frameIndex, 3, posX, posY, posX + width, posY - height, slot, this, -1);
+            game.addAttack(spriteId, frameIndex, 3, posX, posY, posX + width, posY - height, slot, this, -1);
         } else if (velX < 0) {
-            game.checkHit(spriteId, frameIndex, 1, posX, posY, posX + width, posY - height, slot, this, -1);
+            game.addAttack(spriteId, frameIndex, 1, posX, posY, posX + width, posY - height, slot, this, -1);
         } else if (velX == 0) {
             // A stationary shot tests two halves with sprite 0: the left quarter facing right and
             // the rest facing left.
-            game.checkHit(0, frameIndex, 3, posX, posY, posX + (width >> 2), posY - height, slot, this, -1);
-            game.checkHit(0, frameIndex, 1, posX + (width >> 2) + 1, posY, posX + width, posY - height, slot, this, -1);
+            game.addAttack(0, frameIndex, 3, posX, posY, posX + (width >> 2), posY - height, slot, this, -1);
+            game.addAttack(0, frameIndex, 1, posX + (width >> 2) + 1, posY, posX + width, posY - height, slot, this, -1);
         }
         int s;
         if (velY < 0) {
             // The move check returns how far the shot can go; a shorter way than asked means it
             // hit something and dies rather than moving part way.
-            if ((s = -game.moveDistanceUp(posX, posY, width, height, -velY, slot, this)) > velY) {
+            if ((s = -game.sweep(posX, posY, width, height, -velY, slot, this)) > velY) {
                 alive = false;
             } else {
                 posY += velY;
@@ -83,24 +83,24 @@ public final class Bullet {
                 if (mode == 1 && posY < -160 << 16) {
                     velX = 0;
                     velY = -velY;
-                    posX = Game.player.x;
+                    posX = Game.player.posX;
                 }
             }
         } else if (velY > 0) {
-            if ((s = game.moveDistanceDown(posX, posY, width, height, velY, slot, true, this)) < velY) {
+            if ((s = game.sweepChecked(posX, posY, width, height, velY, slot, true, this)) < velY) {
                 alive = false;
             } else {
                 posY += velY;
             }
         }
         if (velX > 0) {
-            if ((s = game.moveDistanceSide(posX, posY, width, height, 3, velX, slot, this)) < velX) {
+            if ((s = game.sweepSpeed(posX, posY, width, height, 3, velX, slot, this)) < velX) {
                 alive = false;
             } else {
                 posX += velX;
             }
         } else if (velX < 0) {
-            if ((s = -game.moveDistanceSide(posX, posY, width, height, 1, -velX, slot, this)) > velX) {
+            if ((s = -game.sweepSpeed(posX, posY, width, height, 1, -velX, slot, this)) > velX) {
                 alive = false;
             } else {
                 posX += velX;
@@ -117,7 +117,7 @@ public final class Bullet {
         if (!alive) {
             // A dead shot takes itself out of its group, so callers iterating that group must
             // allow removal during update.
-            Game.bulletGroups[slot].remove(this);
+            Game.levels[slot].removeBullet(this);
         }
     }
 

@@ -323,7 +323,7 @@ public final class Creature//敌人
                     state = 7;
                     velocity = range;
                     finished = false;
-                } else if (k > 0 && k <= Game.kindDropReach[kind] && world.checkFall(posX, posY, width, height, 1, slot, false, this) != 0 && Game.player.state != 9 && Game.player.state != 4 && Game.player.state != 5 && Game.player.state != 6) {
+                } else if (k > 0 && k <= Game.kindDropReach[kind] && world.sweepChecked(posX, posY, width, height, 1, slot, false, this) != 0 && Game.player.state != 9 && Game.player.state != 4 && Game.player.state != 5 && Game.player.state != 6) {
                     posY++;
                     state = 7;
                     velocity = 0;
@@ -545,7 +545,7 @@ public final class Creature//敌人
             case 4: //'\004'
                 // Removal happens inside update, so the caller's creature loop must tolerate the
                 // list changing during iteration.
-                Game.areas[slot].removeCreature(this);
+                Game.levels[slot].removeEnemy(this);
                 Game.enemyCount--;
                 return;
 
@@ -575,9 +575,9 @@ public final class Creature//敌人
     public final void updateWalker() {
 
         if (velocity < 0) {
-            // checkRise returns how far the creature can actually go up. A shorter rise means a
+            // sweep returns how far the creature can actually go up. A shorter rise means a
             // ceiling was hit, so upward speed is cut to zero.
-            pushed = -world.checkRise(posX, posY, width, height, -velocity, slot, this);
+            pushed = -world.sweep(posX, posY, width, height, -velocity, slot, this);
             if (pushed > velocity) {
                 velocity = 0;
             }
@@ -589,7 +589,7 @@ public final class Creature//敌人
         } else {
             // Even at rest, one raw unit of fall is probed, so walking off a ledge is noticed on
             // the next tick.
-            pushed = world.checkFall(posX, posY, width, height, velocity > 0 ? velocity : 1, slot, true, this);
+            pushed = world.sweepChecked(posX, posY, width, height, velocity > 0 ? velocity : 1, slot, true, this);
             if (pushed == 0) {
                 // A thrown creature (state 8) bounces when it lands faster than 16 px per tick,
                 // keeping a quarter of its speed upward. For example, 20 px down becomes 5 px up.
@@ -622,7 +622,7 @@ public final class Creature//敌人
         if (posY >= 19529728 || (Game.stageType == 4 || Game.stageType == 1 || Game.stageType == 3) && posY >= 14942208) {
             state = 4;
             if (Game.stageType == 4 || Game.stageType == 1 || Game.stageType == 3) {
-                world.addEffect(0, 3, null, 3, posX >> 16, 228);
+                world.spawnEffect(0, 3, null, 3, posX >> 16, 228);
             }
         }
         switch (state) {
@@ -640,7 +640,7 @@ public final class Creature//敌人
             // moveLimit sets atEdge, which makes the next decideAction hop.
             case 7: //'\007'
                 if (facing == 3) {
-                    moved = world.checkMove(posX, posY, width, height, 3, moveLimit, slot, this);
+                    moved = world.sweepSpeed(posX, posY, width, height, 3, moveLimit, slot, this);
                     posX += moved;
                     if (moved < moveLimit) {
                         atEdge = true;
@@ -648,7 +648,7 @@ public final class Creature//敌人
                         atEdge = false;
                     }
                 } else {
-                    moved = world.checkMove(posX, posY, width, height, 1, moveLimit, slot, this);
+                    moved = world.sweepSpeed(posX, posY, width, height, 1, moveLimit, slot, this);
                     posX -= moved;
                     if (moved < moveLimit) {
                         atEdge = true;
@@ -675,7 +675,7 @@ public final class Creature//敌人
                 break;
 
             case 4://'\004'
-                Game.areas[slot].removeCreature(this);
+                Game.levels[slot].removeEnemy(this);
                 Game.enemyCount--;
                 return;
 
@@ -696,10 +696,10 @@ public final class Creature//敌人
             case 8: //'\b'
             case 9: //'\t'
                 if (facing == 3) {
-                    moved = world.checkMove(posX, posY, width, height, 3, moveLimit, slot, this);
+                    moved = world.sweepSpeed(posX, posY, width, height, 3, moveLimit, slot, this);
                     posX += moved;
                 } else {
-                    moved = world.checkMove(posX, posY, width, height, 1, moveLimit, slot, this);
+                    moved = world.sweepSpeed(posX, posY, width, height, 1, moveLimit, slot, this);
                     posX -= moved;
                 }
                 frame++;
@@ -764,9 +764,9 @@ public final class Creature//敌人
                     for (int i = 0; i < path.items.length; i++) {
                         if (path.items[i][0] != -1 && path.items[i][3] == pathStep) {
                             if (facing == 3) {
-                                Game.areas[slot].addBullet(new Bullet(world, -1, slot, path.items[i][0], posX + path.items[i][1], posY + path.items[i][2], facing));
+                                Game.levels[slot].addBullet(new Bullet(world, -1, slot, path.items[i][0], posX + path.items[i][1], posY + path.items[i][2], facing));
                             } else if (facing == 1) {
-                                Game.areas[slot].addBullet(new Bullet(world, -1, slot, path.items[i][0], (posX + width) - path.items[i][1], posY + path.items[i][2], facing));
+                                Game.levels[slot].addBullet(new Bullet(world, -1, slot, path.items[i][0], (posX + width) - path.items[i][1], posY + path.items[i][2], facing));
                             }
                         }
                     }
@@ -774,11 +774,11 @@ public final class Creature//敌人
                     for (int i = 0; i < path.triggers.length; i++) {
                         if (path.triggers[i][0] > 0 && path.triggers[i][3] == pathStep) {
                             if (facing == 3) {
-                                world.addEffect(2, path.triggers[i][0], this, 3, path.triggers[i][1], path.triggers[i][2]);
+                                world.spawnEffect(2, path.triggers[i][0], this, 3, path.triggers[i][1], path.triggers[i][2]);
                             } else if (facing == 1) {
                                 // Effect offsets are in pixels, so a left-facing mirror uses the
                                 // width converted from 16.16.
-                                world.addEffect(2, path.triggers[i][0], this, 1, (width >> 16) - path.triggers[i][1], path.triggers[i][2]);
+                                world.spawnEffect(2, path.triggers[i][0], this, 1, (width >> 16) - path.triggers[i][1], path.triggers[i][2]);
                             }
                         }
                     }
@@ -789,7 +789,7 @@ public final class Creature//敌人
 
                 if (facing == 3) {
                     if (moveLimit != 0) {
-                        moved = world.checkMove(posX, posY, width, height, 3, moveLimit, slot, this);
+                        moved = world.sweepSpeed(posX, posY, width, height, 3, moveLimit, slot, this);
                         posX += moved;
                     }
 
@@ -798,7 +798,7 @@ public final class Creature//敌人
                             posY - path.tiles[pathStep][2] - path.tiles[pathStep][4], slot, this, -1);
                 } else {
                     if (moveLimit != 0) {
-                        moved = world.checkMove(posX, posY, width, height, 1, moveLimit, slot, this);
+                        moved = world.sweepSpeed(posX, posY, width, height, 1, moveLimit, slot, this);
                         posX -= moved;
                     }
 
@@ -844,24 +844,24 @@ public final class Creature//敌人
     public final boolean isBlocked(int direction, int triggerX) {
         int first = 0;
         if (direction == 3) {
-            if (trackType == 1 && posX + width + triggerX >= Game.areas[trackIndex].floors[segmentIndex].right) {
+            if (trackType == 1 && posX + width + triggerX >= Game.levels[trackIndex].tiles[segmentIndex].fixedRight) {
                 return true;
             }
-            if (trackType == 2 && (posX + width) + triggerX >= Game.areas[trackIndex].ledges[segmentIndex].x + Game.areas[trackIndex].ledges[segmentIndex].width) {
+            if (trackType == 2 && (posX + width) + triggerX >= Game.levels[trackIndex].sprites[segmentIndex].x + Game.levels[trackIndex].sprites[segmentIndex].velX) {
                 return true;
             }
-            if (trackType == 3 && (posX + width) + triggerX >= Game.areas[trackIndex].bridges[segmentIndex].x + Game.areas[trackIndex].bridges[segmentIndex].width) {
+            if (trackType == 3 && (posX + width) + triggerX >= Game.levels[trackIndex].platforms[segmentIndex].x + Game.levels[trackIndex].platforms[segmentIndex].baseX) {
                 return true;
             }
 
         } else {
-            if (trackType == 1 && posX - triggerX <= Game.areas[trackIndex].floors[segmentIndex].left) {
+            if (trackType == 1 && posX - triggerX <= Game.levels[trackIndex].tiles[segmentIndex].fixedLeft) {
                 return true;
             }
-            if (trackType == 2 && posX - triggerX <= Game.areas[trackIndex].ledges[segmentIndex].x) {
+            if (trackType == 2 && posX - triggerX <= Game.levels[trackIndex].sprites[segmentIndex].x) {
                 return true;
             }
-            if (trackType == 3 && posX - triggerX <= Game.areas[trackIndex].bridges[segmentIndex].x) {
+            if (trackType == 3 && posX - triggerX <= Game.levels[trackIndex].platforms[segmentIndex].x) {
                 return true;
             }
         }
@@ -930,7 +930,7 @@ public final class Creature//敌人
 
             case 1: //'\001'
                 // The flyer is removed here, but the code below still runs on the removed object.
-                Game.areas[slot].removeCreature(this);
+                Game.levels[slot].removeEnemy(this);
                 Game.enemyCount--;
                 break;
         }
@@ -959,19 +959,19 @@ public final class Creature//敌人
         // The hit effect faces away from the creature, at half its width in pixels.
         if (this.facing == 1) {
             if (hitType == 2) {
-                world.addEffect(2, 5, this, 3, width >> 17, side == 0 ? -height >> 17 : 0);
+                world.spawnEffect(2, 5, this, 3, width >> 17, side == 0 ? -height >> 17 : 0);
             } else if (hitType == 1) {
-                world.addEffect(2, 4, this, 3, width >> 17, side == 0 ? -height >> 17 : 0);
+                world.spawnEffect(2, 4, this, 3, width >> 17, side == 0 ? -height >> 17 : 0);
             } else {
-                world.addEffect(2, 0, this, 3, width >> 17, side == 0 ? -height >> 17 : 0);
+                world.spawnEffect(2, 0, this, 3, width >> 17, side == 0 ? -height >> 17 : 0);
             }
         } else if (this.facing == 3) {
             if (hitType == 2) {
-                world.addEffect(2, 5, this, 1, width >> 17, side == 0 ? -height >> 17 : 0);
+                world.spawnEffect(2, 5, this, 1, width >> 17, side == 0 ? -height >> 17 : 0);
             } else if (hitType == 1) {
-                world.addEffect(2, 4, this, 1, width >> 17, side == 0 ? -height >> 17 : 0);
+                world.spawnEffect(2, 4, this, 1, width >> 17, side == 0 ? -height >> 17 : 0);
             } else {
-                world.addEffect(2, 0, this, 1, width >> 17, side == 0 ? -height >> 17 : 0);
+                world.spawnEffect(2, 0, this, 1, width >> 17, side == 0 ? -height >> 17 : 0);
             }
         }
         world.playSound(2, 1);

@@ -58,17 +58,17 @@ public final class FrameAnimation {
         if (this.direction == 3) {
             switch (this.kind) {
                 case 0: {
-                    this.game.drawSprite(g, this.frames[this.frameIndex], this.baseX + this.offsetX[this.frameIndex] - cameraX, this.baseY + this.offsetY[this.frameIndex] - cameraY, 36, 0);
+                    this.game.drawFrame(g, this.frames[this.frameIndex], this.baseX + this.offsetX[this.frameIndex] - cameraX, this.baseY + this.offsetY[this.frameIndex] - cameraY, 36, 0);
                     break;
                 }
                 case 1: {
                     // Target positions are 16.16, so they are shifted to pixels before the pixel
                     // offsets are added.
-                    this.game.drawSprite(g, this.frames[this.frameIndex], (((Player)this.target).posX >> 16) + this.baseX + this.offsetX[this.frameIndex] - cameraX, (((Player)this.target).posY >> 16) + this.baseY + this.offsetY[this.frameIndex] - cameraY, 36, 0);
+                    this.game.drawFrame(g, this.frames[this.frameIndex], (((Player)this.target).posX >> 16) + this.baseX + this.offsetX[this.frameIndex] - cameraX, (((Player)this.target).posY >> 16) + this.baseY + this.offsetY[this.frameIndex] - cameraY, 36, 0);
                     break;
                 }
                 case 2: {
-                    this.game.drawSprite(g, this.frames[this.frameIndex], (((Creature)this.target).posX >> 16) + this.baseX + this.offsetX[this.frameIndex] - cameraX, (((Creature)this.target).posY >> 16) + this.baseY + this.offsetY[this.frameIndex] - cameraY, 36, 0);
+                    this.game.drawFrame(g, this.frames[this.frameIndex], (((Creature)this.target).posX >> 16) + this.baseX + this.offsetX[this.frameIndex] - cameraX, (((Creature)this.target).posY >> 16) + this.baseY + this.offsetY[this.frameIndex] - cameraY, 36, 0);
                     break;
                 }
                 case 3: {
@@ -87,15 +87,15 @@ public final class FrameAnimation {
         // Mirrored drawing: offsets run the other way horizontally
         switch (this.kind) {
             case 0: {
-                this.game.drawSprite(g, this.frames[this.frameIndex], this.baseX - this.offsetX[this.frameIndex] - cameraX, this.baseY + this.offsetY[this.frameIndex] - cameraY, 40, 2);
+                this.game.drawFrame(g, this.frames[this.frameIndex], this.baseX - this.offsetX[this.frameIndex] - cameraX, this.baseY + this.offsetY[this.frameIndex] - cameraY, 40, 2);
                 break;
             }
             case 1: {
-                this.game.drawSprite(g, this.frames[this.frameIndex], (((Player)this.target).posX >> 16) + this.baseX - this.offsetX[this.frameIndex] - cameraX, (((Player)this.target).posY >> 16) + this.baseY + this.offsetY[this.frameIndex] - cameraY, 40, 2);
+                this.game.drawFrame(g, this.frames[this.frameIndex], (((Player)this.target).posX >> 16) + this.baseX - this.offsetX[this.frameIndex] - cameraX, (((Player)this.target).posY >> 16) + this.baseY + this.offsetY[this.frameIndex] - cameraY, 40, 2);
                 break;
             }
             case 2: {
-                this.game.drawSprite(g, this.frames[this.frameIndex], (((Creature)this.target).posX >> 16) + this.baseX - this.offsetX[this.frameIndex] - cameraX, (((Creature)this.target).posY >> 16) + this.baseY + this.offsetY[this.frameIndex] - cameraY, 40, 2);
+                this.game.drawFrame(g, this.frames[this.frameIndex], (((Creature)this.target).posX >> 16) + this.baseX - this.offsetX[this.frameIndex] - cameraX, (((Creature)this.target).posY >> 16) + this.baseY + this.offsetY[this.frameIndex] - cameraY, 40, 2);
             }
         }
     }

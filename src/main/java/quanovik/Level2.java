@@ -15,6 +15,7 @@ public final class Level2 {
     public int frameCount;
     public Creature[] enemies;
     public Bullet[] bullets;
+    public int viewX, viewY;
 
     /**
      * Width and height default to the screen size in pixels. The index argument is not stored.

@@ -70,11 +70,11 @@ public final class Platform {
             if (this.level == Game.player.playerIndex && Game.player.nextState == this.groupId) {
                 if (this.keyframes[this.keyIndex][1] >= 0) {
                     int collisionOffset = this.keyframes[this.keyIndex][1];
-                    int moved = this.game.sweep(Game.player.posX, Game.player.posY, Game.player.width, Game.player.height, 3, collisionOffset, this.level, Game.player);
+                    int moved = this.game.sweepSpeed(Game.player.posX, Game.player.posY, Game.player.width, Game.player.height, 3, collisionOffset, this.level, Game.player);
                     Game.player.posX += moved;
                 } else {
                     int collisionOffset = -this.keyframes[this.keyIndex][1];
-                    int moved = this.game.sweep(Game.player.posX, Game.player.posY, Game.player.width, Game.player.height, 1, collisionOffset, this.level, Game.player);
+                    int moved = this.game.sweepSpeed(Game.player.posX, Game.player.posY, Game.player.width, Game.player.height, 1, collisionOffset, this.level, Game.player);
                     Game.player.posX -= moved;
                 }
                 if (!Game.paused && !Game.cutscene) {
@@ -87,11 +87,11 @@ public final class Platform {
                 if (enemies[k] != null && enemies[k].trackType == 3 && Game.levels[this.level].platforms[enemies[k].segmentIndex].groupId == this.groupId) {
                     if (this.keyframes[this.keyIndex][1] >= 0) {
                         int collisionOffset = this.keyframes[this.keyIndex][1];
-                        int moved = this.game.sweep(enemies[k].posX, enemies[k].posY, enemies[k].width, enemies[k].height, 3, collisionOffset, this.level, enemies[k]);
+                        int moved = this.game.sweepSpeed(enemies[k].posX, enemies[k].posY, enemies[k].width, enemies[k].height, 3, collisionOffset, this.level, enemies[k]);
                         enemies[k].posX += moved;
                     } else {
                         int collisionOffset = -this.keyframes[this.keyIndex][1];
-                        int moved = this.game.sweep(enemies[k].posX, enemies[k].posY, enemies[k].width, enemies[k].height, 1, collisionOffset, this.level, enemies[k]);
+                        int moved = this.game.sweepSpeed(enemies[k].posX, enemies[k].posY, enemies[k].width, enemies[k].height, 1, collisionOffset, this.level, enemies[k]);
                         enemies[k].posX -= moved;
                     }
                 }
@@ -121,6 +121,6 @@ public final class Platform {
 
     public final void render(Graphics g, int cameraX, int cameraY) {
         // drawOffsetX and drawOffsetY must be at least as long as frames.
-        this.game.drawSprite(g, this.frames[this.frameIndex], (this.x >> 16) - cameraX - this.drawOffsetX[this.frameIndex], (this.y >> 16) - cameraY - this.drawOffsetY[this.frameIndex], 36, 0);
+        this.game.drawFrame(g, this.frames[this.frameIndex], (this.x >> 16) - cameraX - this.drawOffsetX[this.frameIndex], (this.y >> 16) - cameraY - this.drawOffsetY[this.frameIndex], 36, 0);
     }
 }

@@ -972,7 +972,7 @@ public final class Player
 				// fixed point y grows downward, so the box top is posY minus the offset minus the
 				// height. hitIndex must be valid here; if no hit window covered actionStep on any
 				// step so far, it is still -1 and the index fails.
-				stage.drawFrame(action.enemies[hitIndex][2], (palette << (hurt ? 0 : 1)) + frameOffset, 3, posX + action.tiles[actionStep][1], posY - action.tiles[actionStep][2], posX + action.tiles[actionStep][1] + action.tiles[actionStep][3], posY - action.tiles[actionStep][2] - action.tiles[actionStep][4], playerIndex,
+				stage.addAttack(action.enemies[hitIndex][2], (palette << (hurt ? 0 : 1)) + frameOffset, 3, posX + action.tiles[actionStep][1], posY - action.tiles[actionStep][2], posX + action.tiles[actionStep][1] + action.tiles[actionStep][3], posY - action.tiles[actionStep][2] - action.tiles[actionStep][4], playerIndex,
 						this, form);
 			} else
 			{
@@ -983,7 +983,7 @@ public final class Player
 				}
 				// Facing left mirrors the box against the right edge, so x runs from posX + width
 				// - dx - w to posX + width - dx.
-				stage.drawFrame(action.enemies[hitIndex][2], (palette << (hurt ? 0 : 1)) + frameOffset, 1, posX + width - action.tiles[actionStep][1] - action.tiles[actionStep][3], posY - action.tiles[actionStep][2], posX + width - action.tiles[actionStep][1], posY - action.tiles[actionStep][2] - action.tiles[actionStep][4], playerIndex, this,
+				stage.addAttack(action.enemies[hitIndex][2], (palette << (hurt ? 0 : 1)) + frameOffset, 1, posX + width - action.tiles[actionStep][1] - action.tiles[actionStep][3], posY - action.tiles[actionStep][2], posX + width - action.tiles[actionStep][1], posY - action.tiles[actionStep][2] - action.tiles[actionStep][4], playerIndex, this,
 						form);
 			}
 			// Per-step side effects run only on the first sub-tick of a step. Otherwise a step
@@ -1020,10 +1020,10 @@ public final class Player
 					{
 						if(facing == 3)
 						{
-							Game.cameras[playerIndex].add(new Bullet(stage, -1, playerIndex, action.items[i][0], posX + action.items[i][1], posY + action.items[i][2], facing));
+							Game.levels[playerIndex].addBullet(new Bullet(stage, -1, playerIndex, action.items[i][0], posX + action.items[i][1], posY + action.items[i][2], facing));
 						} else if(facing == 1)
 						{
-							Game.cameras[playerIndex].add(new Bullet(stage, -1, playerIndex, action.items[i][0], posX + width - action.items[i][1], posY + action.items[i][2], facing));
+							Game.levels[playerIndex].addBullet(new Bullet(stage, -1, playerIndex, action.items[i][0], posX + width - action.items[i][1], posY + action.items[i][2], facing));
 						}
 					}
 				}
@@ -1043,11 +1043,11 @@ public final class Player
 				}
 				if(action.startX == actionStep)
 				{
-					stage.onFinish();
+					stage.shakeScreen();
 				}
 				if(action.startY == actionStep)
 				{
-					Game.sceneDone = true;
+					Game.frozen = true;
 				}
 			}
 			subStep++;
@@ -1074,7 +1074,7 @@ public final class Player
 						setState(9);
 						break;
 					}
-					Game.sceneDone = false;
+					Game.frozen = false;
 					attacking = false;
 					actionStep = 0;
 					hitIndex = -1;
@@ -1269,7 +1269,7 @@ public final class Player
 		{
 			return;
 		}
-		int reduction = Game.hitDamage[hitId];
+		int reduction = Game.attackPower[hitId];
 		reduction += damageMod;
 		// A negative reduction is treated as zero, so a hit never heals. The 20-tick
 		// invulnerability starts even if the player then keeps charging.
@@ -1281,22 +1281,22 @@ public final class Player
 		{
 			return;
 		}
-		Game.sceneDone = false;
+		Game.frozen = false;
 		attacking = false;
-		if(Game.hitSpeedX[hitId] != -65536)
+		if(Game.attackPushX[hitId] != -65536)
 		{
-			speedX = Game.hitSpeedX[hitId];
+			speedX = Game.attackPushX[hitId];
 		}
-		if(Game.hitSpeedY[hitId] != -65536)
+		if(Game.attackPushY[hitId] != -65536)
 		{
-			speedY = Game.hitSpeedY[hitId];
+			speedY = Game.attackPushY[hitId];
 			setState(15);
 		} else
 		{
 			setState(17);
 		}
 		facing = attackerFacing;
-		stunTimer = Game.hitStun[hitId];
+		stunTimer = Game.attackStunTime[hitId];
 		// dirFlag 0 is set when the attacker is at or above the player's mid-height, and selects
 		// the high hit pose and effect height.
 		dirFlag = attackerY <= posY - (height >> 1) ? 0 : 1;
@@ -1322,8 +1322,8 @@ public final class Player
 
 	public final void updateCamera(boolean snap)
 	{
-		int viewX = Game.cameras[playerIndex].viewX;
-		int viewY = Game.cameras[playerIndex].viewY;
+		int viewX = Game.levels[playerIndex].viewX;
+		int viewY = Game.levels[playerIndex].viewY;
 		int targetX = viewX;
 		if(!snap)
 		{
@@ -1362,9 +1362,9 @@ public final class Player
 		{
 			targetX = 0;
 		}
-		if(targetX > Game.cameras[playerIndex].worldWidth - 240)
+		if(targetX > Game.levels[playerIndex].width - 240)
 		{
-			targetX = Game.cameras[playerIndex].worldWidth - 240;
+			targetX = Game.levels[playerIndex].width - 240;
 		}
 		int targetY;
 		// Standing keeps the player 160 px below the view top, while crouch states and moves begun
@@ -1441,53 +1441,53 @@ public final class Player
 			case 3:
 			case 11:
 				int frameIndex = frameTimer % idleFrames.length;
-				stage.drawSprite(g, idleFrames[frameIndex], (posX >> 16) - camX + idleDx[frameIndex], (posY >> 16) - camY + idleDy[frameIndex], 36, 0);
+				stage.drawFrame(g, idleFrames[frameIndex], (posX >> 16) - camX + idleDx[frameIndex], (posY >> 16) - camY + idleDy[frameIndex], 36, 0);
 				break;
 			case 1:
 				frameIndex = frameTimer % walkFrames.length;
-				stage.drawSprite(g, walkFrames[frameIndex], (posX >> 16) - camX + walkDx[frameIndex], (posY >> 16) - camY + walkDy[frameIndex], 36, 0);
+				stage.drawFrame(g, walkFrames[frameIndex], (posX >> 16) - camX + walkDx[frameIndex], (posY >> 16) - camY + walkDy[frameIndex], 36, 0);
 				break;
 			case 2:
 				frameIndex = frameTimer % attackFrames.length;
-				stage.drawSprite(g, attackFrames[frameIndex], (posX >> 16) - camX + attackDx[frameIndex], (posY >> 16) - camY + attackDy[frameIndex], 36, 0);
+				stage.drawFrame(g, attackFrames[frameIndex], (posX >> 16) - camX + attackDx[frameIndex], (posY >> 16) - camY + attackDy[frameIndex], 36, 0);
 				break;
 			case 4:
 				if(speedY < 0)
 				{
-					stage.drawSprite(g, jumpFrames[0], (posX >> 16) - camX + jumpDx[0], (posY >> 16) - camY + jumpDy[0], 36, 0);
+					stage.drawFrame(g, jumpFrames[0], (posX >> 16) - camX + jumpDx[0], (posY >> 16) - camY + jumpDy[0], 36, 0);
 				} else if(speedY > 262144)
 				{
-					stage.drawSprite(g, jumpFrames[2], (posX >> 16) - camX + jumpDx[2], (posY >> 16) - camY + jumpDy[2], 36, 0);
+					stage.drawFrame(g, jumpFrames[2], (posX >> 16) - camX + jumpDx[2], (posY >> 16) - camY + jumpDy[2], 36, 0);
 				} else
 				{
-					stage.drawSprite(g, jumpFrames[1], (posX >> 16) - camX + jumpDx[1], (posY >> 16) - camY + jumpDy[1], 36, 0);
+					stage.drawFrame(g, jumpFrames[1], (posX >> 16) - camX + jumpDx[1], (posY >> 16) - camY + jumpDy[1], 36, 0);
 				}
 				break;
 			case 5:
 			case 6:
 				if(speedY < 0)
 				{
-					stage.drawSprite(g, kickFrames[0], (posX >> 16) - camX + kickDx[0], (posY >> 16) - camY + kickDy[0], 36, 0);
+					stage.drawFrame(g, kickFrames[0], (posX >> 16) - camX + kickDx[0], (posY >> 16) - camY + kickDy[0], 36, 0);
 				} else if(speedY > 262144)
 				{
-					stage.drawSprite(g, kickFrames[2], (posX >> 16) - camX + kickDx[2], (posY >> 16) - camY + kickDy[2], 36, 0);
+					stage.drawFrame(g, kickFrames[2], (posX >> 16) - camX + kickDx[2], (posY >> 16) - camY + kickDy[2], 36, 0);
 				} else
 				{
-					stage.drawSprite(g, kickFrames[1], (posX >> 16) - camX + kickDx[1], (posY >> 16) - camY + kickDy[1], 36, 0);
+					stage.drawFrame(g, kickFrames[1], (posX >> 16) - camX + kickDx[1], (posY >> 16) - camY + kickDy[1], 36, 0);
 				}
 				break;
 			case 7:
-				stage.drawSprite(g, specialFrames[0], (posX >> 16) - camX + specialDx[0], (posY >> 16) - camY + specialDy[0], 36, 0);
+				stage.drawFrame(g, specialFrames[0], (posX >> 16) - camX + specialDx[0], (posY >> 16) - camY + specialDy[0], 36, 0);
 				break;
 			case 8:
 				frameIndex = frameTimer % specialFrames.length;
-				stage.drawSprite(g, specialFrames[frameIndex], (posX >> 16) - camX + specialDx[frameIndex], (posY >> 16) - camY + specialDy[frameIndex], 36, 0);
+				stage.drawFrame(g, specialFrames[frameIndex], (posX >> 16) - camX + specialDx[frameIndex], (posY >> 16) - camY + specialDy[frameIndex], 36, 0);
 				break;
 			case 9:
 				Level action = curAction;
 				if(!attacking)
 				{
-					stage.drawSprite(g, action.tiles[actionStep][9], (posX >> 16) + action.tiles[actionStep][10] - camX, (posY >> 16) + action.tiles[actionStep][11] - camY, 36, 0);
+					stage.drawFrame(g, action.tiles[actionStep][9], (posX >> 16) + action.tiles[actionStep][10] - camX, (posY >> 16) + action.tiles[actionStep][11] - camY, 36, 0);
 					break;
 				}
 				int[][] frameData;
@@ -1513,51 +1513,51 @@ public final class Player
 					switch(frameData[frameTimer][(i << 2) + 3])
 					{
 					case 0:
-						stage.drawSprite(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 0);
+						stage.drawFrame(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 0);
 						break;
 					case 1:
-						stage.drawSprite(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 2);
+						stage.drawFrame(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 2);
 						break;
 					default:
 						break;
 					case 3:
 						// A y offset of 1000 pins the sprite to screen y 320 instead of following
 						// the player.
-						stage.drawSprite(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, frameData[frameTimer][(i << 2) + 2] == 1000 ? 320 : (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 5);
+						stage.drawFrame(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, frameData[frameTimer][(i << 2) + 2] == 1000 ? 320 : (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 5);
 						break;
 					case 4:
-						stage.drawSprite(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, frameData[frameTimer][(i << 2) + 2] == 1000 ? 320 : (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 6);
+						stage.drawFrame(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, frameData[frameTimer][(i << 2) + 2] == 1000 ? 320 : (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 6);
 						break;
 					case 5:
-						stage.drawSprite(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, frameData[frameTimer][(i << 2) + 2] == 1000 ? 320 : (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 3);
+						stage.drawFrame(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, frameData[frameTimer][(i << 2) + 2] == 1000 ? 320 : (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 3);
 					}
 				}
 				break;
 			case 10:
 				frameIndex = frameTimer % throwFrames.length;
-				stage.drawSprite(g, throwFrames[frameIndex], (posX >> 16) - camX + throwDx[frameIndex], (posY >> 16) - camY + throwDy[frameIndex], 36, 0);
+				stage.drawFrame(g, throwFrames[frameIndex], (posX >> 16) - camX + throwDx[frameIndex], (posY >> 16) - camY + throwDy[frameIndex], 36, 0);
 				switch(form)
 				{
 				case 1:
-					stage.drawSprite(g, Game.sparkSprites[frameTimer % Game.sparkSprites.length], (posX >> 16) - camX + throwDx[frameIndex] + 5, (posY >> 16) - camY + throwDy[frameIndex] + 1, 36, 0);
+					stage.drawFrame(g, Game.sparkSprites[frameTimer % Game.sparkSprites.length], (posX >> 16) - camX + throwDx[frameIndex] + 5, (posY >> 16) - camY + throwDy[frameIndex] + 1, 36, 0);
 					break;
 				case 2:
-					stage.drawSprite(g, Game.sparkSpritesB[frameTimer % Game.sparkSpritesB.length], (posX >> 16) - camX + throwDx[frameIndex] + 5, (posY >> 16) - camY + throwDy[frameIndex] + 2, 36, 0);
+					stage.drawFrame(g, Game.sparkSpritesB[frameTimer % Game.sparkSpritesB.length], (posX >> 16) - camX + throwDx[frameIndex] + 5, (posY >> 16) - camY + throwDy[frameIndex] + 2, 36, 0);
 					break;
 				default:
-					stage.drawSprite(g, Game.dustSprites[frameTimer % Game.dustSprites.length], (posX >> 16) - camX + throwDx[frameIndex] - 8, (posY >> 16) - camY + throwDy[frameIndex] + 5, 36, 0);
+					stage.drawFrame(g, Game.dustSprites[frameTimer % Game.dustSprites.length], (posX >> 16) - camX + throwDx[frameIndex] - 8, (posY >> 16) - camY + throwDy[frameIndex] + 5, 36, 0);
 				}
 				break;
 			case 12:
-				stage.drawSprite(g, jumpFrames[3], (posX >> 16) - camX + jumpDx[3], (posY >> 16) - camY + jumpDy[3], 36, 0);
+				stage.drawFrame(g, jumpFrames[3], (posX >> 16) - camX + jumpDx[3], (posY >> 16) - camY + jumpDy[3], 36, 0);
 				break;
 			case 13:
 				if(frameTimer < downFrames.length)
 				{
-					stage.drawSprite(g, downFrames[frameTimer], (posX >> 16) - camX + downDx[frameTimer], (posY >> 16) - camY + downDy[frameTimer], 36, 0);
+					stage.drawFrame(g, downFrames[frameTimer], (posX >> 16) - camX + downDx[frameTimer], (posY >> 16) - camY + downDy[frameTimer], 36, 0);
 				} else
 				{
-					stage.drawSprite(g, downFrames[downFrames.length - 1], (posX >> 16) - camX + downDx[downFrames.length - 1], (posY >> 16) - camY + downDy[downFrames.length - 1], 36, 0);
+					stage.drawFrame(g, downFrames[downFrames.length - 1], (posX >> 16) - camX + downDx[downFrames.length - 1], (posY >> 16) - camY + downDy[downFrames.length - 1], 36, 0);
 				}
 				break;
 			case 14:
@@ -1565,10 +1565,10 @@ public final class Player
 			case 15:
 				if(dirFlag == 0)
 				{
-					stage.drawSprite(g, hitFrames[0], (posX >> 16) - camX + hitDx[0], (posY >> 16) - camY + hitDy[0], 36, 0);
+					stage.drawFrame(g, hitFrames[0], (posX >> 16) - camX + hitDx[0], (posY >> 16) - camY + hitDy[0], 36, 0);
 				} else
 				{
-					stage.drawSprite(g, guardFrames[0], (posX >> 16) - camX + guardDx[0], (posY >> 16) - camY + guardDy[0], 36, 0);
+					stage.drawFrame(g, guardFrames[0], (posX >> 16) - camX + guardDx[0], (posY >> 16) - camY + guardDy[0], 36, 0);
 				}
 				break;
 			case 16:
@@ -1576,21 +1576,21 @@ public final class Player
 			case 17:
 				if(frameTimer <= 1)
 				{
-					stage.drawSprite(g, downFrames[0], (posX >> 16) - camX + downDx[0], (posY >> 16) - camY + downDy[0], 36, 0);
+					stage.drawFrame(g, downFrames[0], (posX >> 16) - camX + downDx[0], (posY >> 16) - camY + downDy[0], 36, 0);
 				} else if(frameTimer <= 2)
 				{
-					stage.drawSprite(g, downFrames[1], (posX >> 16) - camX + downDx[1], (posY >> 16) - camY + downDy[1], 36, 0);
+					stage.drawFrame(g, downFrames[1], (posX >> 16) - camX + downDx[1], (posY >> 16) - camY + downDy[1], 36, 0);
 				} else
 				{
-					stage.drawSprite(g, downFrames[2], (posX >> 16) - camX + downDx[2], (posY >> 16) - camY + downDy[2], 36, 0);
+					stage.drawFrame(g, downFrames[2], (posX >> 16) - camX + downDx[2], (posY >> 16) - camY + downDy[2], 36, 0);
 				}
 				break;
 			case 18:
-				stage.drawSprite(g, specialFrames[0], (posX >> 16) - camX + specialDx[0], (posY >> 16) - camY + specialDy[0], 36, 0);
+				stage.drawFrame(g, specialFrames[0], (posX >> 16) - camX + specialDx[0], (posY >> 16) - camY + specialDy[0], 36, 0);
 				break;
 			default:
 				frameIndex = frameTimer % idleFrames.length;
-				stage.drawSprite(g, idleFrames[frameIndex], (posX >> 16) - camX + idleDx[frameIndex], (posY >> 16) - camY + idleDy[frameIndex], 36, 0);
+				stage.drawFrame(g, idleFrames[frameIndex], (posX >> 16) - camX + idleDx[frameIndex], (posY >> 16) - camY + idleDy[frameIndex], 36, 0);
 				break;
 			}
 		} else
@@ -1603,53 +1603,53 @@ public final class Player
 				int frameIndex = frameTimer % idleFrames.length;
 				// Mirrored sprites anchor on the right edge with the flip transform, so the x
 				// offsets are subtracted.
-				stage.drawSprite(g, idleFrames[frameIndex], (posX + width >> 16) - camX - idleDx[frameIndex], (posY >> 16) - camY + idleDy[frameIndex], 40, 2);
+				stage.drawFrame(g, idleFrames[frameIndex], (posX + width >> 16) - camX - idleDx[frameIndex], (posY >> 16) - camY + idleDy[frameIndex], 40, 2);
 				break;
 			case 1:
 				frameIndex = frameTimer % walkFrames.length;
-				stage.drawSprite(g, walkFrames[frameIndex], (posX + width >> 16) - camX - walkDx[frameIndex], (posY >> 16) - camY + walkDy[frameIndex], 40, 2);
+				stage.drawFrame(g, walkFrames[frameIndex], (posX + width >> 16) - camX - walkDx[frameIndex], (posY >> 16) - camY + walkDy[frameIndex], 40, 2);
 				break;
 			case 2:
 				frameIndex = frameTimer % attackFrames.length;
-				stage.drawSprite(g, attackFrames[frameIndex], (posX + width >> 16) - camX - attackDx[frameIndex], (posY >> 16) - camY + attackDy[frameIndex], 40, 2);
+				stage.drawFrame(g, attackFrames[frameIndex], (posX + width >> 16) - camX - attackDx[frameIndex], (posY >> 16) - camY + attackDy[frameIndex], 40, 2);
 				break;
 			case 4:
 				if(speedY < 0)
 				{
-					stage.drawSprite(g, jumpFrames[0], (posX + width >> 16) - camX - jumpDx[0], (posY >> 16) - camY + jumpDy[0], 40, 2);
+					stage.drawFrame(g, jumpFrames[0], (posX + width >> 16) - camX - jumpDx[0], (posY >> 16) - camY + jumpDy[0], 40, 2);
 				} else if(speedY > 262144)
 				{
-					stage.drawSprite(g, jumpFrames[2], (posX + width >> 16) - camX - jumpDx[2], (posY >> 16) - camY + jumpDy[2], 40, 2);
+					stage.drawFrame(g, jumpFrames[2], (posX + width >> 16) - camX - jumpDx[2], (posY >> 16) - camY + jumpDy[2], 40, 2);
 				} else
 				{
-					stage.drawSprite(g, jumpFrames[1], (posX + width >> 16) - camX - jumpDx[1], (posY >> 16) - camY + jumpDy[1], 40, 2);
+					stage.drawFrame(g, jumpFrames[1], (posX + width >> 16) - camX - jumpDx[1], (posY >> 16) - camY + jumpDy[1], 40, 2);
 				}
 				break;
 			case 5:
 			case 6:
 				if(speedY < 0)
 				{
-					stage.drawSprite(g, kickFrames[0], (posX + width >> 16) - camX - kickDx[0], (posY >> 16) - camY + kickDy[0], 40, 2);
+					stage.drawFrame(g, kickFrames[0], (posX + width >> 16) - camX - kickDx[0], (posY >> 16) - camY + kickDy[0], 40, 2);
 				} else if(speedY > 262144)
 				{
-					stage.drawSprite(g, kickFrames[2], (posX + width >> 16) - camX - kickDx[2], (posY >> 16) - camY + kickDy[2], 40, 2);
+					stage.drawFrame(g, kickFrames[2], (posX + width >> 16) - camX - kickDx[2], (posY >> 16) - camY + kickDy[2], 40, 2);
 				} else
 				{
-					stage.drawSprite(g, kickFrames[1], (posX + width >> 16) - camX - kickDx[1], (posY >> 16) - camY + kickDy[1], 40, 2);
+					stage.drawFrame(g, kickFrames[1], (posX + width >> 16) - camX - kickDx[1], (posY >> 16) - camY + kickDy[1], 40, 2);
 				}
 				break;
 			case 7:
-				stage.drawSprite(g, specialFrames[0], (posX + width >> 16) - camX - specialDx[0], (posY >> 16) - camY + specialDy[0], 40, 2);
+				stage.drawFrame(g, specialFrames[0], (posX + width >> 16) - camX - specialDx[0], (posY >> 16) - camY + specialDy[0], 40, 2);
 				break;
 			case 8:
 				frameIndex = frameTimer % specialFrames.length;
-				stage.drawSprite(g, specialFrames[frameIndex], (posX + width >> 16) - camX - specialDx[frameIndex], (posY >> 16) - camY + specialDy[frameIndex], 40, 2);
+				stage.drawFrame(g, specialFrames[frameIndex], (posX + width >> 16) - camX - specialDx[frameIndex], (posY >> 16) - camY + specialDy[frameIndex], 40, 2);
 				break;
 			case 9:
 				Level action = curAction;
 				if(!attacking)
 				{
-					stage.drawSprite(g, action.tiles[actionStep][9], (posX + width >> 16) - action.tiles[actionStep][10] - camX, (posY >> 16) + action.tiles[actionStep][11] - camY, 40, 2);
+					stage.drawFrame(g, action.tiles[actionStep][9], (posX + width >> 16) - action.tiles[actionStep][10] - camX, (posY >> 16) + action.tiles[actionStep][11] - camY, 40, 2);
 					break;
 				}
 				int[][] frameData;
@@ -1671,49 +1671,49 @@ public final class Player
 					switch(frameData[frameTimer][(i << 2) + 3])
 					{
 					case 0:
-						stage.drawSprite(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 0);
+						stage.drawFrame(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 0);
 						break;
 					case 1:
-						stage.drawSprite(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 2);
+						stage.drawFrame(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 2);
 						break;
 					default:
 						break;
 					case 3:
-						stage.drawSprite(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, frameData[frameTimer][(i << 2) + 2] == 1000 ? 320 : (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 5);
+						stage.drawFrame(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, frameData[frameTimer][(i << 2) + 2] == 1000 ? 320 : (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 5);
 						break;
 					case 4:
-						stage.drawSprite(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, frameData[frameTimer][(i << 2) + 2] == 1000 ? 320 : (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 6);
+						stage.drawFrame(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, frameData[frameTimer][(i << 2) + 2] == 1000 ? 320 : (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 6);
 						break;
 					case 5:
-						stage.drawSprite(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, frameData[frameTimer][(i << 2) + 2] == 1000 ? 320 : (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 3);
+						stage.drawFrame(g, frameData[frameTimer][(i << 2) + 0], (posX >> 16) + frameData[frameTimer][(i << 2) + 1] - camX, frameData[frameTimer][(i << 2) + 2] == 1000 ? 320 : (posY >> 16) + frameData[frameTimer][(i << 2) + 2] - camY, 36, 3);
 					}
 				}
 				break;
 			case 10:
 				frameIndex = frameTimer % throwFrames.length;
-				stage.drawSprite(g, throwFrames[frameIndex], (posX + width >> 16) - camX - throwDx[frameIndex], (posY >> 16) - camY + throwDy[frameIndex], 40, 2);
+				stage.drawFrame(g, throwFrames[frameIndex], (posX + width >> 16) - camX - throwDx[frameIndex], (posY >> 16) - camY + throwDy[frameIndex], 40, 2);
 				switch(form)
 				{
 				case 1:
-					stage.drawSprite(g, Game.sparkSprites[frameTimer % Game.sparkSprites.length], (posX + width >> 16) - camX - throwDx[frameIndex] - 5, (posY >> 16) - camY + throwDy[frameIndex] + 1, 40, 2);
+					stage.drawFrame(g, Game.sparkSprites[frameTimer % Game.sparkSprites.length], (posX + width >> 16) - camX - throwDx[frameIndex] - 5, (posY >> 16) - camY + throwDy[frameIndex] + 1, 40, 2);
 					break;
 				case 2:
-					stage.drawSprite(g, Game.sparkSpritesB[frameTimer % Game.sparkSpritesB.length], (posX + width >> 16) - camX - throwDx[frameIndex] - 5, (posY >> 16) - camY + throwDy[frameIndex] + 2, 40, 2);
+					stage.drawFrame(g, Game.sparkSpritesB[frameTimer % Game.sparkSpritesB.length], (posX + width >> 16) - camX - throwDx[frameIndex] - 5, (posY >> 16) - camY + throwDy[frameIndex] + 2, 40, 2);
 					break;
 				default:
-					stage.drawSprite(g, Game.dustSprites[frameTimer % Game.dustSprites.length], (posX + width >> 16) - camX - throwDx[frameIndex] + 8, (posY >> 16) - camY + throwDy[frameIndex] + 5, 40, 2);
+					stage.drawFrame(g, Game.dustSprites[frameTimer % Game.dustSprites.length], (posX + width >> 16) - camX - throwDx[frameIndex] + 8, (posY >> 16) - camY + throwDy[frameIndex] + 5, 40, 2);
 				}
 				break;
 			case 12:
-				stage.drawSprite(g, jumpFrames[3], (posX + width >> 16) - camX - jumpDx[3], (posY >> 16) - camY + jumpDy[3], 40, 2);
+				stage.drawFrame(g, jumpFrames[3], (posX + width >> 16) - camX - jumpDx[3], (posY >> 16) - camY + jumpDy[3], 40, 2);
 				break;
 			case 13:
 				if(frameTimer < downFrames.length)
 				{
-					stage.drawSprite(g, downFrames[frameTimer], (posX + width >> 16) - camX - downDx[frameTimer], (posY >> 16) - camY + downDy[frameTimer], 40, 2);
+					stage.drawFrame(g, downFrames[frameTimer], (posX + width >> 16) - camX - downDx[frameTimer], (posY >> 16) - camY + downDy[frameTimer], 40, 2);
 				} else
 				{
-					stage.drawSprite(g, downFrames[downFrames.length - 1], (posX + width >> 16) - camX - downDx[downFrames.length - 1], (posY >> 16) - camY + downDy[downFrames.length - 1], 40, 2);
+					stage.drawFrame(g, downFrames[downFrames.length - 1], (posX + width >> 16) - camX - downDx[downFrames.length - 1], (posY >> 16) - camY + downDy[downFrames.length - 1], 40, 2);
 				}
 				break;
 			case 14:
@@ -1721,10 +1721,10 @@ public final class Player
 			case 15:
 				if(dirFlag == 0)
 				{
-					stage.drawSprite(g, hitFrames[0], (posX + width >> 16) - camX - hitDx[0], (posY >> 16) - camY + hitDy[0], 40, 2);
+					stage.drawFrame(g, hitFrames[0], (posX + width >> 16) - camX - hitDx[0], (posY >> 16) - camY + hitDy[0], 40, 2);
 				} else
 				{
-					stage.drawSprite(g, guardFrames[0], (posX + width >> 16) - camX - guardDx[0], (posY >> 16) - camY + guardDy[0], 40, 2);
+					stage.drawFrame(g, guardFrames[0], (posX + width >> 16) - camX - guardDx[0], (posY >> 16) - camY + guardDy[0], 40, 2);
 				}
 				break;
 			case 16:
@@ -1732,21 +1732,21 @@ public final class Player
 			case 17:
 				if(frameTimer <= 1)
 				{
-					stage.drawSprite(g, downFrames[0], (posX + width >> 16) - camX - downDx[0], (posY >> 16) - camY + downDy[0], 40, 2);
+					stage.drawFrame(g, downFrames[0], (posX + width >> 16) - camX - downDx[0], (posY >> 16) - camY + downDy[0], 40, 2);
 				} else if(frameTimer <= 2)
 				{
-					stage.drawSprite(g, downFrames[1], (posX + width >> 16) - camX - downDx[1], (posY >> 16) - camY + downDy[1], 40, 2);
+					stage.drawFrame(g, downFrames[1], (posX + width >> 16) - camX - downDx[1], (posY >> 16) - camY + downDy[1], 40, 2);
 				} else
 				{
-					stage.drawSprite(g, downFrames[2], (posX + width >> 16) - camX - downDx[2], (posY >> 16) - camY + downDy[2], 40, 2);
+					stage.drawFrame(g, downFrames[2], (posX + width >> 16) - camX - downDx[2], (posY >> 16) - camY + downDy[2], 40, 2);
 				}
 				break;
 			case 18:
-				stage.drawSprite(g, specialFrames[0], (posX + width >> 16) - camX - specialDx[0], (posY >> 16) - camY + specialDy[0], 40, 2);
+				stage.drawFrame(g, specialFrames[0], (posX + width >> 16) - camX - specialDx[0], (posY >> 16) - camY + specialDy[0], 40, 2);
 				break;
 			default:
 				frameIndex = frameTimer % idleFrames.length;
-				stage.drawSprite(g, idleFrames[frameIndex], (posX + width >> 16) - camX - idleDx[frameIndex], (posY >> 16) - camY + idleDy[frameIndex], 40, 2);
+				stage.drawFrame(g, idleFrames[frameIndex], (posX + width >> 16) - camX - idleDx[frameIndex], (posY >> 16) - camY + idleDy[frameIndex], 40, 2);
 			}
 		}
 	}
