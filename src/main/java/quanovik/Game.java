@@ -43,7 +43,7 @@ public class Game extends GameBase implements CommandListener {
     private QuanoVikMidlet midlet;
     private Command exitCommand;
     private Image sheet;
-    private Vector animations = new Vector();
+    Vector animations = new Vector();
     // Targets already hit by the player's current hit window.
     private Vector hitTargets = new Vector();
     private int stage;
