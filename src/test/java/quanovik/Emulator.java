@@ -80,6 +80,16 @@ final class Emulator {
     }
 
     /**
+     * Stops the current stage's creatures, for tests that are not about them.
+     */
+    static void stopCreatures(Game game) {
+        Creature[] enemies = Game.levels[game.levelId()].enemies;
+        for (int i = 0; i < enemies.length; ++i) {
+            enemies[i].active = false;
+        }
+    }
+
+    /**
      * Runs ticks as the loop does, painting each one.
      */
     static void run(Game game, int ticks) {

@@ -19,6 +19,10 @@ public class MovementTest {
     private final Game game = Emulator.newGame();
     private final Player hero = Game.player;
 
+    public MovementTest() {
+        Emulator.stopCreatures(game);
+    }
+
     @Test
     public void walksStopsRunsAndBrakes() {
         int x = hero.posX;
@@ -102,12 +106,14 @@ public class MovementTest {
     }
 
     @Test
-    public void stopsAtTheWallWithTheCameraFollowing() {
-        hero.posX = 860 << 16;
+    public void theCameraFollowsAndTheWallStopsTheHero() {
         press(game, Canvas.RIGHT);
         run(game, 20);
+        assertEquals("60 pixels behind, the rest ahead", px(hero.posX) - 60, Game.levels[0].viewX);
+        hero.posX = 860 << 16;
+        run(game, 80);
         assertEquals(900, px(hero.posX));
-        assertEquals(960 - 240, Game.levels[0].viewX);
+        assertEquals("up to the stage's end", 960 - 240, Game.levels[0].viewX);
     }
 
     @Test

@@ -45,6 +45,7 @@ public class StageFlowTest {
     @Test
     public void defeatingTheLastStagesEnemiesStartsANewGame() {
         putOutTheFlames();
+        Emulator.roll(99);
         Creature[] enemies = Game.levels[1].enemies;
         for (int i = 0; i < enemies.length; ++i) {
             enemies[i].onHit(4, 100, 3, enemies[i].posY, 0);

@@ -19,6 +19,10 @@ public class WorldTest {
     private final Player hero = Game.player;
     private final Actor[] sprites = Game.levels[0].sprites;
 
+    public WorldTest() {
+        Emulator.stopCreatures(game);
+    }
+
     private void punch(Actor target) {
         hero.posX = target.x - (20 << 16);
         hero.facing = 3;
