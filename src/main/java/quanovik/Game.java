@@ -272,22 +272,23 @@ public class Game extends GameBase implements CommandListener {
             commandAction(exitCommand, this);
             return;
         }
-        int key = gameKey(keyCode);
-        if (key == 6) {
-            demoMode = true;
-        }
-        if (key != 0) {
-            player.bufferInput(1, key);
-        }
+        feedKey(1, keyCode);
     }
 
     protected void keyReleased(int keyCode) {
+        feedKey(2, keyCode);
+    }
+
+    /**
+     * Buffers a press (1) or release (2) of the game key for the player's next update.
+     */
+    private void feedKey(int buttonCode, int keyCode) {
         int key = gameKey(keyCode);
         if (key == 6) {
-            demoMode = false;
+            demoMode = buttonCode == 1;
         }
         if (key != 0) {
-            player.bufferInput(2, key);
+            player.bufferInput(buttonCode, key);
         }
     }
 
