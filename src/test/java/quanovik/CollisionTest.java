@@ -135,6 +135,37 @@ public class CollisionTest {
     }
 
     @Test
+    public void shotsFlyByTheirTable() {
+        Bullet straight = new Bullet(game, -1, 1, 0, 155 * P, 180 * P, 3);
+        Bullet rising = new Bullet(game, -1, 1, 1, 10 * P, 150 * P, 3);
+        Bullet lobbed = new Bullet(game, -1, 1, 2, 10 * P, 130 * P, 3);
+        scene.bullets = new Bullet[]{straight, rising, lobbed};
+        hero.posX = 40 * P;
+        straight.update();
+        assertTrue(straight.alive);
+        straight.update();
+        assertFalse("stopped by the wall", straight.alive);
+
+        // Up 10 pixels a tick from 150 until it is past -160.
+        for (int t = 0; t < 33; ++t) {
+            rising.update();
+        }
+        assertEquals("turned over the hero", 0, rising.velX);
+        assertEquals(hero.posX, rising.posX);
+        assertTrue("falling back", rising.velY > 0);
+
+        int y = lobbed.posY;
+        for (int t = 0; t < 3; ++t) {
+            lobbed.update();
+        }
+        assertTrue(lobbed.posY < y);
+        for (int t = 0; t < 6; ++t) {
+            lobbed.update();
+        }
+        assertTrue("pulled back down", lobbed.posY > y);
+    }
+
+    @Test
     public void aPushedCrateStopsAtTheWallAndAtTheEdge() {
         crate.trigger(1, 0, 3, 0);
         for (int t = 0; t < 20; ++t) {

@@ -54,9 +54,12 @@ public class CombatTest {
         tap(game, Canvas.FIRE);
         run(game, 7);
         assertEquals("the follow-up kick", 2, hero.actionId);
+        assertTrue("its freeze step", Game.frozen);
         run(game, 2);
         assertEquals("thrown", 8, walker.state);
         assertEquals(40 - 6 - 10, walker.health);
+        run(game, 6);
+        assertFalse("until the move ends", Game.frozen);
 
         run(game, 30);
         hero.facing = 1;
@@ -66,6 +69,48 @@ public class CombatTest {
         run(game, 10);
         assertEquals("a missed punch chains nothing", 1, hero.actionId);
         assertEquals(0, hero.state);
+    }
+
+    @Test
+    public void eachStateFiresItsOwnMove() {
+        Emulator.stopCreatures(game);
+        press(game, Canvas.RIGHT);
+        run(game, 2);
+        tap(game, Canvas.FIRE);
+        run(game, 1);
+        assertEquals("walking", 3, hero.actionId);
+        release(game, Canvas.RIGHT);
+        run(game, 12);
+        tap(game, Canvas.RIGHT);
+        run(game, 1);
+        press(game, Canvas.RIGHT);
+        run(game, 2);
+        tap(game, Canvas.FIRE);
+        run(game, 1);
+        assertEquals("running", 4, hero.actionId);
+        release(game, Canvas.RIGHT);
+        run(game, 12);
+        tap(game, Canvas.DOWN);
+        run(game, 1);
+        tap(game, Canvas.FIRE);
+        run(game, 1);
+        assertEquals("crouched", 5, hero.actionId);
+        run(game, 12);
+        tap(game, Canvas.UP);
+        run(game, 1);
+        tap(game, Canvas.UP);
+        run(game, 2);
+        tap(game, Canvas.FIRE);
+        run(game, 1);
+        assertEquals("in the air", 6, hero.actionId);
+        run(game, 20);
+        tap(game, Canvas.UP);
+        run(game, 2);
+        tap(game, Canvas.DOWN);
+        run(game, 1);
+        assertEquals("the down-attack", 8, hero.actionId);
+        run(game, 6);
+        assertEquals("it ends on landing", 260, px(hero.posY));
     }
 
     /**
