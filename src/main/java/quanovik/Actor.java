@@ -140,7 +140,7 @@ public final class Actor {
             case 3: {
                 // When falling, fall speed grows by 4.0 per frame. On landing, tick resets to 0,
                 // which restarts the 50-tick respawn timer and the landing frames in render.
-                if (this.moveLeft > 0) {
+                if (this.moveLeft > 0 && this.y <= 19529728) {
                     int moved = this.game.sweepChecked(this.x, this.y, this.velX, this.velY, this.moveLeft, this.sceneIndex, true, this);
                     this.y += moved;
                     if (moved < this.moveLeft) {
@@ -156,7 +156,7 @@ public final class Actor {
                 // Fifty ticks after landing, or after falling past the bottom, the actor returns
                 // to its spawn height with an initial fall speed of 4.0.
                 if (this.moveLeft == 0 && this.tick == 50 || this.y > 19529728) {
-                    this.moveLeft += 262144;
+                    this.moveLeft = 262144;
                     this.y = this.startY;
                 }
                 break;

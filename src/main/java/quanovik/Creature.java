@@ -1105,7 +1105,7 @@ public final class Creature//敌人
                             return;
 
                         case 7: //'\007'
-                            world.drawFrame(animation, deathFrames[frame], (posX + width >> 16) - deathDx[frame] - originX, (posY >> 16) + deathDy[frame] - offsetY, 40, 2);
+                            world.drawFrame(animation, deathFrames[0], (posX + width >> 16) - deathDx[0] - originX, (posY >> 16) + deathDy[0] - offsetY, 40, 2);
                             return;
 
                         case 9: //'\t'

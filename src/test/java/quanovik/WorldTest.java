@@ -88,4 +88,21 @@ public class WorldTest {
         assertEquals("two drops in 130 ticks", 2, landed);
         assertTrue(fell > 2);
     }
+
+    @Test
+    public void aDripWithNoGroundBeneathStartsAgainOncePastTheBottom() {
+        Actor drip = sprites[4];
+        Game.levels[0].tiles[1] = null;
+        int starts = 0;
+        for (int t = 0; t < 80; ++t) {
+            int y = drip.y;
+            run(game, 1);
+            if (drip.y < y) {
+                assertTrue(px(y) > 298);
+                assertEquals(100, px(drip.y));
+                ++starts;
+            }
+        }
+        assertEquals("three falls past 298 in 80 ticks, each back at its height", 3, starts);
+    }
 }
