@@ -14,12 +14,12 @@ public final class Actor {
     public int mode;
     public int x;
     public int y;
-    public int velX;
-    public int velY;
+    public int width;
+    public int height;
     public int phase;
     public int startY;
-    public int pendingMove;
-    public int moveLeft;
+    public int speedX;
+    public int speedY;
     public boolean idle = true;
     public int frameIndex;
     public int tick;
@@ -28,7 +28,7 @@ public final class Actor {
      * spriteIds and hitX are accepted but not stored. startY records the spawn height so mode 3
      * can respawn there.
      */
-    public Actor(Game game, int sceneIndex, int index, int flags, int mode, int x, int y, int velX, int velY, int[] frames, int[] spriteIds, int[] hitX, int effectId, int chance, int phase) {
+    public Actor(Game game, int sceneIndex, int index, int flags, int mode, int x, int y, int width, int height, int[] frames, int[] spriteIds, int[] hitX, int effectId, int chance, int phase) {
         this.game = game;
         this.index = index;
         this.sceneIndex = sceneIndex;
@@ -37,8 +37,8 @@ public final class Actor {
         this.x = x;
         this.y = y;
         this.startY = y;
-        this.velX = velX;
-        this.velY = velY;
+        this.width = width;
+        this.height = height;
         this.frames = frames;
         this.effectId = effectId;
         this.chance = chance;
@@ -66,52 +66,52 @@ public final class Actor {
                     }
                 }
                 switch (this.phase) {
-                    // Phase 3 is set by trigger. moveLeft holds vertical motion: negative means
+                    // Phase 3 is set by trigger. speedY holds vertical motion: negative means
                     // rising, positive means falling.
                     case 3: {
-                        if (this.moveLeft < 0) {
+                        if (this.speedY < 0) {
                             // The sweep returns the distance actually free, so it is negated to
                             // move upward.
-                            int moved = -this.game.sweep(this.x, this.y, this.velX, this.velY, -this.moveLeft, this.sceneIndex, this);
+                            int moved = -this.game.sweep(this.x, this.y, this.width, this.height, -this.speedY, this.sceneIndex, this);
                             this.y += moved;
                             // Moving less than requested means the rise was blocked. Otherwise
-                            // moveLeft grows by 4.0 per frame, which is gravity pulling it toward
+                            // speedY grows by 4.0 per frame, which is gravity pulling it toward
                             // zero and then into a fall.
-                            if (moved > this.moveLeft) {
-                                this.moveLeft = 0;
+                            if (moved > this.speedY) {
+                                this.speedY = 0;
                             } else {
-                                this.moveLeft += 262144;
+                                this.speedY += 262144;
                             }
                         } else {
-                            int moved = this.game.sweepChecked(this.x, this.y, this.velX, this.velY, this.moveLeft, this.sceneIndex, true, this);
+                            int moved = this.game.sweepChecked(this.x, this.y, this.width, this.height, this.speedY, this.sceneIndex, true, this);
                             this.y += moved;
                             // A short fall means the actor landed. Horizontal push, fall speed and
                             // phase all reset, and it becomes idle.
-                            if (moved < this.moveLeft) {
-                                this.pendingMove = 0;
-                                this.moveLeft = 0;
+                            if (moved < this.speedY) {
+                                this.speedX = 0;
+                                this.speedY = 0;
                                 this.idle = true;
                                 this.phase = 0;
                             } else {
                                 // Each frame of free fall adds 4.0 to the fall speed.
-                                this.moveLeft += 262144;
+                                this.speedY += 262144;
                             }
                         }
                         // The horizontal push goes right when positive and left when negative. It
                         // stops early if blocked, and is reapplied every frame until then.
-                        if (this.pendingMove > 0) {
-                            int moved = this.game.sweepSpeed(this.x, this.y, this.velX, this.velY, 3, this.pendingMove, this.sceneIndex, this);
+                        if (this.speedX > 0) {
+                            int moved = this.game.sweepSpeed(this.x, this.y, this.width, this.height, 3, this.speedX, this.sceneIndex, this);
                             this.x += moved;
-                            if (moved < this.pendingMove) {
-                                this.pendingMove = 0;
+                            if (moved < this.speedX) {
+                                this.speedX = 0;
                             }
                             break;
                         }
-                        if (this.pendingMove < 0) {
-                            int moved = this.game.sweepSpeed(this.x, this.y, this.velX, this.velY, 1, -this.pendingMove, this.sceneIndex, this);
+                        if (this.speedX < 0) {
+                            int moved = this.game.sweepSpeed(this.x, this.y, this.width, this.height, 1, -this.speedX, this.sceneIndex, this);
                             this.x -= moved;
-                            if (moved < -this.pendingMove) {
-                                this.pendingMove = 0;
+                            if (moved < -this.speedX) {
+                                this.speedX = 0;
                             }
                         }
                         break;
@@ -140,23 +140,23 @@ public final class Actor {
             case 3: {
                 // When falling, fall speed grows by 4.0 per frame. On landing, tick resets to 0,
                 // which restarts the 50-tick respawn timer and the landing frames in render.
-                if (this.moveLeft > 0 && this.y <= 19529728) {
-                    int moved = this.game.sweepChecked(this.x, this.y, this.velX, this.velY, this.moveLeft, this.sceneIndex, true, this);
+                if (this.speedY > 0 && this.y <= 19529728) {
+                    int moved = this.game.sweepChecked(this.x, this.y, this.width, this.height, this.speedY, this.sceneIndex, true, this);
                     this.y += moved;
-                    if (moved < this.moveLeft) {
-                        this.pendingMove = 0;
-                        this.moveLeft = 0;
+                    if (moved < this.speedY) {
+                        this.speedX = 0;
+                        this.speedY = 0;
                         this.idle = true;
                         this.tick = 0;
                     } else {
-                        this.moveLeft += 262144;
+                        this.speedY += 262144;
                     }
                     return;
                 }
                 // Fifty ticks after landing, or after falling past the bottom, the actor returns
                 // to its spawn height with an initial fall speed of 4.0.
-                if (this.moveLeft == 0 && this.tick == 50 || this.y > 19529728) {
-                    this.moveLeft = 262144;
+                if (this.speedY == 0 && this.tick == 50 || this.y > 19529728) {
+                    this.speedY = 262144;
                     this.y = this.startY;
                 }
                 break;
@@ -165,22 +165,22 @@ public final class Actor {
     }
 
     /**
-     * Called on contact. side is 1 or 3 for the push direction, and phase is the caller's state
-     * for goal markers.
+     * Called on contact. side is 1 or 3 for the push direction, and hitType is the hit type that
+     * goal markers read.
      */
-    public final void trigger(int playerSprite, int playerRef, int side, int phase) {
+    public final void trigger(int attackType, int power, int side, int hitType) {
         switch (this.mode) {
             case 0: {
                 this.idle = false;
                 // -65536 (-1.0) in the move tables means "leave unchanged". A push from side 1 is
                 // mirrored.
-                if (side == 3 && Game.attackPushX[playerSprite] != -65536) {
-                    this.pendingMove = Game.attackPushX[playerSprite];
-                } else if (side == 1 && Game.attackPushX[playerSprite] != -65536) {
-                    this.pendingMove = -Game.attackPushX[playerSprite];
+                if (side == 3 && Game.attackPushX[attackType] != -65536) {
+                    this.speedX = Game.attackPushX[attackType];
+                } else if (side == 1 && Game.attackPushX[attackType] != -65536) {
+                    this.speedX = -Game.attackPushX[attackType];
                 }
-                if (Game.attackPushY[playerSprite] != -65536) {
-                    this.moveLeft = Game.attackPushY[playerSprite];
+                if (Game.attackPushY[attackType] != -65536) {
+                    this.speedY = Game.attackPushY[attackType];
                 }
                 this.phase = 3;
                 break;
@@ -198,24 +198,24 @@ public final class Actor {
             case 2: {
                 // Activating a marker sets phase 6. The goal counts as reached only when no mode 2
                 // marker in the scene remains at phase 0.
-                if (this.phase == 0 && phase == 2) {
+                if (this.phase == 0 && hitType == 2) {
                     this.phase = 6;
-                    boolean allMovers = true;
-                    int ii = 0;
-                    while (ii < Game.levels[this.sceneIndex].sprites.length) {
-                        if (Game.levels[this.sceneIndex].sprites[ii] != null && Game.levels[this.sceneIndex].sprites[ii].mode == 2 && Game.levels[this.sceneIndex].sprites[ii].phase == 0) {
-                            allMovers = false;
+                    boolean allActivated = true;
+                    int i = 0;
+                    while (i < Game.levels[this.sceneIndex].sprites.length) {
+                        if (Game.levels[this.sceneIndex].sprites[i] != null && Game.levels[this.sceneIndex].sprites[i].mode == 2 && Game.levels[this.sceneIndex].sprites[i].phase == 0) {
+                            allActivated = false;
                             break;
                         }
-                        ++ii;
+                        ++i;
                     }
                     if (Game.goalEnabled) {
-                        Game.goalReached = allMovers;
+                        Game.goalReached = allActivated;
                     }
                     break;
                 }
                 // Phase 6 returning to 0 on input phase 1 clears the goal.
-                if (this.phase != 6 || phase != 1) break;
+                if (this.phase != 6 || hitType != 1) break;
                 this.phase = 0;
                 Game.goalReached = false;
             }
@@ -248,12 +248,12 @@ public final class Actor {
             case 3: {
                 // The landing shows frame 1 at tick 0 and frame 2 at ticks 1 and 2. While falling
                 // it shows frame 0. Otherwise nothing is drawn.
-                if (this.moveLeft == 0 && this.tick <= 2) {
+                if (this.speedY == 0 && this.tick <= 2) {
                     this.frameIndex = this.tick < 1 ? 1 : 2;
                     this.game.drawFrame(g, this.frames[this.frameIndex], (this.x >> 16) - cameraX, (this.y >> 16) - cameraY, 36, 0);
                     break;
                 }
-                if (this.moveLeft <= 0) break;
+                if (this.speedY <= 0) break;
                 this.frameIndex = 0;
                 this.game.drawFrame(g, this.frames[this.frameIndex], (this.x >> 16) - cameraX, (this.y >> 16) - cameraY, 36, 0);
             }

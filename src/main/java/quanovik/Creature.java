@@ -847,7 +847,7 @@ public final class Creature//敌人
             if (trackType == 1 && posX + width + triggerX >= Game.levels[trackIndex].tiles[segmentIndex].fixedRight) {
                 return true;
             }
-            if (trackType == 2 && (posX + width) + triggerX >= Game.levels[trackIndex].sprites[segmentIndex].x + Game.levels[trackIndex].sprites[segmentIndex].velX) {
+            if (trackType == 2 && (posX + width) + triggerX >= Game.levels[trackIndex].sprites[segmentIndex].x + Game.levels[trackIndex].sprites[segmentIndex].width) {
                 return true;
             }
             if (trackType == 3 && (posX + width) + triggerX >= Game.levels[trackIndex].platforms[segmentIndex].x + Game.levels[trackIndex].platforms[segmentIndex].baseX) {

@@ -343,8 +343,8 @@ public class Game extends GameBase implements CommandListener {
             return false;
         }
         solidLeft = a.x;
-        solidRight = a.x + a.velX;
-        solidTop = a.y - a.velY;
+        solidRight = a.x + a.width;
+        solidTop = a.y - a.height;
         solidBottom = a.y;
         return true;
     }
@@ -512,7 +512,7 @@ public class Game extends GameBase implements CommandListener {
         }
         for (int i = 0; i < l.sprites.length; ++i) {
             Actor a = l.sprites[i];
-            if (a != null && !hitTargets.contains(a) && overlaps(a.x, a.y, a.x + a.velX, a.y - a.velY, x1, y1, x2, y2)) {
+            if (a != null && !hitTargets.contains(a) && overlaps(a.x, a.y, a.x + a.width, a.y - a.height, x1, y1, x2, y2)) {
                 a.trigger(type, power, dir, hitType);
                 hitTargets.addElement(a);
                 player.stepDone = true;
