@@ -724,23 +724,23 @@ public final class Creature//敌人
                 }
                 break;
 
-            // State 5 plays an attack path. Each row of path.tiles is one step, and column 0 holds
+            // State 5 plays an attack path. Each row of path.steps is one step, and column 0 holds
             // that step's length in ticks. Per-step actions (hurt box, bullets, effects, screen
             // shake) fire only on the first tick of a step, when pathCounter is 0.
             case 5: //'\005'
                 if (pathCounter == 0) {
                     if (facing == 3) {
-                        boxLeft = path.tiles[pathStep][5];
-                        boxRight = path.tiles[pathStep][5] + path.tiles[pathStep][7];
-                        boxTop = -path.tiles[pathStep][6];
-                        boxBottom = -path.tiles[pathStep][6] - path.tiles[pathStep][8];
+                        boxLeft = path.steps[pathStep][5];
+                        boxRight = path.steps[pathStep][5] + path.steps[pathStep][7];
+                        boxTop = -path.steps[pathStep][6];
+                        boxBottom = -path.steps[pathStep][6] - path.steps[pathStep][8];
                     } else if (facing == 1) {
                         // When facing left, the step's box is mirrored across the creature's
                         // width.
-                        boxLeft = width - path.tiles[pathStep][5] - path.tiles[pathStep][7];
-                        boxRight = width - path.tiles[pathStep][5];
-                        boxTop = -path.tiles[pathStep][6];
-                        boxBottom = -path.tiles[pathStep][6] - path.tiles[pathStep][8];
+                        boxLeft = width - path.steps[pathStep][5] - path.steps[pathStep][7];
+                        boxRight = width - path.steps[pathStep][5];
+                        boxTop = -path.steps[pathStep][6];
+                        boxBottom = -path.steps[pathStep][6] - path.steps[pathStep][8];
                     }
 
                     if (pathStep == 0) {
@@ -749,40 +749,40 @@ public final class Creature//敌人
                         if (pathStep == 1) {
                             // -65536 in path speed fields means keep the current value. Step 1
                             // sets the lunge speed, and both the first and last steps stand still.
-                            if (path.difficulty != -65536) {
-                                moveLimit = path.difficulty;
+                            if (path.speedX != -65536) {
+                                moveLimit = path.speedX;
                             }
-                            if (path.checkpointCount != -65536) {
-                                velocity = path.checkpointCount;
+                            if (path.speedY != -65536) {
+                                velocity = path.speedY;
                             }
 
-                        } else if (pathStep == path.height - 1) {
+                        } else if (pathStep == path.stepCount - 1) {
                             moveLimit = 0;
                         }
                     }
 
-                    for (int i = 0; i < path.items.length; i++) {
-                        if (path.items[i][0] != -1 && path.items[i][3] == pathStep) {
+                    for (int i = 0; i < path.bullets.length; i++) {
+                        if (path.bullets[i][0] != -1 && path.bullets[i][3] == pathStep) {
                             if (facing == 3) {
-                                Game.levels[slot].addBullet(new Bullet(world, -1, slot, path.items[i][0], posX + path.items[i][1], posY + path.items[i][2], facing));
+                                Game.levels[slot].addBullet(new Bullet(world, -1, slot, path.bullets[i][0], posX + path.bullets[i][1], posY + path.bullets[i][2], facing));
                             } else if (facing == 1) {
-                                Game.levels[slot].addBullet(new Bullet(world, -1, slot, path.items[i][0], (posX + width) - path.items[i][1], posY + path.items[i][2], facing));
+                                Game.levels[slot].addBullet(new Bullet(world, -1, slot, path.bullets[i][0], (posX + width) - path.bullets[i][1], posY + path.bullets[i][2], facing));
                             }
                         }
                     }
 
-                    for (int i = 0; i < path.triggers.length; i++) {
-                        if (path.triggers[i][0] > 0 && path.triggers[i][3] == pathStep) {
+                    for (int i = 0; i < path.effects.length; i++) {
+                        if (path.effects[i][0] > 0 && path.effects[i][3] == pathStep) {
                             if (facing == 3) {
-                                world.spawnEffect(2, path.triggers[i][0], this, 3, path.triggers[i][1], path.triggers[i][2]);
+                                world.spawnEffect(2, path.effects[i][0], this, 3, path.effects[i][1], path.effects[i][2]);
                             } else if (facing == 1) {
                                 // Effect offsets are in pixels, so a left-facing mirror uses the
                                 // width converted from 16.16.
-                                world.spawnEffect(2, path.triggers[i][0], this, 1, (width >> 16) - path.triggers[i][1], path.triggers[i][2]);
+                                world.spawnEffect(2, path.effects[i][0], this, 1, (width >> 16) - path.effects[i][1], path.effects[i][2]);
                             }
                         }
                     }
-                    if (path.startX == pathStep) {
+                    if (path.shakeStep == pathStep) {
                         world.shakeScreen();
                     }
                 }
@@ -793,26 +793,26 @@ public final class Creature//敌人
                         posX += moved;
                     }
 
-                    world.addAttack(path.enemies[pathSegment][2], spriteId, 3, posX + path.tiles[pathStep][1],
-                            posY - path.tiles[pathStep][2], posX + path.tiles[pathStep][1] + path.tiles[pathStep][3],
-                            posY - path.tiles[pathStep][2] - path.tiles[pathStep][4], slot, this, -1);
+                    world.addAttack(path.hitWindows[pathSegment][2], spriteId, 3, posX + path.steps[pathStep][1],
+                            posY - path.steps[pathStep][2], posX + path.steps[pathStep][1] + path.steps[pathStep][3],
+                            posY - path.steps[pathStep][2] - path.steps[pathStep][4], slot, this, -1);
                 } else {
                     if (moveLimit != 0) {
                         moved = world.sweepSpeed(posX, posY, width, height, 1, moveLimit, slot, this);
                         posX -= moved;
                     }
 
-                    world.addAttack(path.enemies[pathSegment][2], spriteId, 1, posX + width - path.tiles[pathStep][1] - path.tiles[pathStep][3], posY - path.tiles[pathStep][2], posX + width - path.tiles[pathStep][1], posY - path.tiles[pathStep][2] - path.tiles[pathStep][4], slot, this, -1);
+                    world.addAttack(path.hitWindows[pathSegment][2], spriteId, 1, posX + width - path.steps[pathStep][1] - path.steps[pathStep][3], posY - path.steps[pathStep][2], posX + width - path.steps[pathStep][1], posY - path.steps[pathStep][2] - path.steps[pathStep][4], slot, this, -1);
                 }
 
                 pathCounter++;
-                // After a step ends, pathSegment becomes the first enemies row whose step range
+                // After a step ends, pathSegment becomes the first hitWindows row whose step range
                 // holds the new step. If none matches, the previous segment stays.
-                if (pathCounter >= path.tiles[pathStep][0]) {
+                if (pathCounter >= path.steps[pathStep][0]) {
                     pathCounter = 0;
                     pathStep++;
-                    for (int i = 0; i < path.enemyCount; i++) {
-                        if (pathStep < path.enemies[i][0] || pathStep > path.enemies[i][1]) {
+                    for (int i = 0; i < path.hitWindowCount; i++) {
+                        if (pathStep < path.hitWindows[i][0] || pathStep > path.hitWindows[i][1]) {
                             continue;
                         }
 
@@ -821,7 +821,7 @@ public final class Creature//敌人
                     }
                     // After the last step, the hurt box and path indices are restored before the
                     // next action is chosen.
-                    if (pathStep >= path.height) {
+                    if (pathStep >= path.stepCount) {
                         pathStep = 0;
                         pathSegment = 0;
                         boxLeft = 0;
@@ -1012,7 +1012,7 @@ public final class Creature//敌人
                             return;
 
                         case 5: //'\005'
-                            world.drawFrame(animation, path.tiles[pathStep][9], (posX + path.tiles[pathStep][11] >> 16) - originX, (posY - path.tiles[pathStep][11] >> 16) - offsetY, 36, 0);
+                            world.drawFrame(animation, path.steps[pathStep][9], (posX + path.steps[pathStep][11] >> 16) - originX, (posY - path.steps[pathStep][11] >> 16) - offsetY, 36, 0);
                             return;
 
                         case 1: //'\001'
@@ -1060,7 +1060,7 @@ public final class Creature//敌人
                             return;
 
                         case 5: //'\005'
-                            world.drawFrame(animation, path.tiles[pathStep][9], (posX + path.tiles[pathStep][11] + width >> 16) - originX, (posY - path.tiles[pathStep][11] >> 16) - offsetY, 40, 2);
+                            world.drawFrame(animation, path.steps[pathStep][9], (posX + path.steps[pathStep][11] + width >> 16) - originX, (posY - path.steps[pathStep][11] >> 16) - offsetY, 40, 2);
                             return;
 
                         case 1: //'\001'
@@ -1220,8 +1220,8 @@ public final class Creature//敌人
 
     /**
      * Chooses the attack path for the player's gap. An entry qualifies when the creature's level
-     * is at least goalY, the distance is within spawnRate and the height is at most rewardCount.
-     * Among those, the smallest spawnRate wins, and ties keep the earlier entry. Null entries are
+     * is at least the path's level, the distance is within reach and the height is at most maxHeight.
+     * Among those, the smallest reach wins, and ties keep the earlier entry. Null entries are
      * skipped. With no match, path is left null and false is returned.
      */
     public final boolean findPath(int distance, int height) {
@@ -1229,15 +1229,15 @@ public final class Creature//敌人
         if (distance < 0) {
             distance = -distance;
         }
-        Level level;
+        Level candidate;
         int score = 99999999;
         for (int i = 0; i < Game.kindPaths[kind].length; i++) {
-            if ((level = Game.kindPaths[kind][i]) == null) {
+            if ((candidate = Game.kindPaths[kind][i]) == null) {
                 continue;
             }
-            if (this.level >= level.goalY && level.spawnRate < score && distance <= level.spawnRate && height <= level.rewardCount) {
-                score = level.spawnRate;
-                path = level;
+            if (this.level >= candidate.level && candidate.reach < score && distance <= candidate.reach && height <= candidate.maxHeight) {
+                score = candidate.reach;
+                path = candidate;
             }
         }
         return path != null;

@@ -1,80 +1,80 @@
 package quanovik;
 
 /**
- * Holds one level's data; the constructor copies the given arrays into new ones of fixed widths.
+ * Holds one move or attack path; the constructor copies the given arrays into new ones of fixed widths.
  */
 public final class Level {
 
-    public int width;
-    public int height;
-    public int enemyCount;
-    public int[][] enemies;
-    public int[][] tiles;
-    public int timeLimit;
-    public int musicId = -1;
-    public int background;
-    public boolean scrollable;
-    public boolean hasBoss;
+    public int id;
+    public int stepCount;
+    public int hitWindowCount;
+    public int[][] hitWindows;
+    public int[][] steps;
+    public int fromState;
+    public int afterAction = -1;
+    public int button;
+    public boolean charged;
+    public boolean needsHit;
     public int gravity;
-    public int spawnRate;
-    public int rewardCount;
-    public int difficulty;
-    public int checkpointCount;
-    public int[][] items;
-    public int startX;
-    public int startY;
-    public int[][] triggers;
-    public int goalX;
-    public int goalY;
+    public int reach;
+    public int maxHeight;
+    public int speedX;
+    public int speedY;
+    public int[][] bullets;
+    public int shakeStep;
+    public int freezeStep;
+    public int[][] effects;
+    public int powered;
+    public int level;
 
-    public Level(int width, int height, int enemyCount, int[][] enemies, int[][] tiles, int timeLimit, int musicId, int background, boolean scrollable, boolean hasBoss, int gravity, int spawnRate,
-                 int rewardCount, int difficulty, int checkpointCount, int[][] items, int startX, int startY, int[][] triggers, int goalX, int goalY) {
-        this.width = width;
-        this.height = height;
-        this.enemyCount = enemyCount;
-        // Only enemyCount rows are copied, three values each; the source must have at least that
+    public Level(int id, int stepCount, int hitWindowCount, int[][] hitWindows, int[][] steps, int fromState, int afterAction, int button, boolean charged, boolean needsHit, int gravity, int reach,
+                 int maxHeight, int speedX, int speedY, int[][] bullets, int shakeStep, int freezeStep, int[][] effects, int powered, int level) {
+        this.id = id;
+        this.stepCount = stepCount;
+        this.hitWindowCount = hitWindowCount;
+        // Only hitWindowCount rows are copied, three values each; the source must have at least that
         // many rows of at least three values, or an index exception is thrown.
-        this.enemies = new int[this.enemyCount][3];
-        // Tiles keep height rows of 12 columns; the source needs at least that size, and any extra
+        this.hitWindows = new int[this.hitWindowCount][3];
+        // Steps keep stepCount rows of 12 columns; the source needs at least that size, and any extra
         // columns are dropped.
-        this.tiles = new int[this.height][12];
-        // Items copy four values per row and triggers five; shorter source rows throw, longer ones
+        this.steps = new int[this.stepCount][12];
+        // Bullets copy four values per row and effects five; shorter source rows throw, longer ones
         // are cut.
-        this.items = new int[items.length][4];
-        this.triggers = new int[triggers.length][5];
-        for (int i = 0; i < this.enemies.length; ++i) {
-            for (int j = 0; j < this.enemies[i].length; ++j) {
-                this.enemies[i][j] = enemies[i][j];
+        this.bullets = new int[bullets.length][4];
+        this.effects = new int[effects.length][5];
+        for (int i = 0; i < this.hitWindows.length; ++i) {
+            for (int j = 0; j < this.hitWindows[i].length; ++j) {
+                this.hitWindows[i][j] = hitWindows[i][j];
             }
         }
-        for (int i = 0; i < this.tiles.length; ++i) {
-            for (int j = 0; j < this.tiles[i].length; ++j) {
-                this.tiles[i][j] = tiles[i][j];
+        for (int i = 0; i < this.steps.length; ++i) {
+            for (int j = 0; j < this.steps[i].length; ++j) {
+                this.steps[i][j] = steps[i][j];
             }
         }
-        this.timeLimit = timeLimit;
-        this.musicId = musicId;
-        this.background = background;
-        this.scrollable = scrollable;
-        this.hasBoss = hasBoss;
+        this.fromState = fromState;
+        this.afterAction = afterAction;
+        this.button = button;
+        this.charged = charged;
+        this.needsHit = needsHit;
         this.gravity = gravity;
-        this.spawnRate = spawnRate;
-        this.rewardCount = rewardCount;
-        this.difficulty = difficulty;
-        this.checkpointCount = checkpointCount;
-        for (int i = 0; i < this.items.length; ++i) {
-            for (int j = 0; j < this.items[i].length; ++j) {
-                this.items[i][j] = items[i][j];
+        this.reach = reach;
+        this.maxHeight = maxHeight;
+        this.speedX = speedX;
+        this.speedY = speedY;
+        for (int i = 0; i < this.bullets.length; ++i) {
+            for (int j = 0; j < this.bullets[i].length; ++j) {
+                this.bullets[i][j] = bullets[i][j];
             }
         }
-        this.startX = startX;
-        this.startY = startY;
-        for (int i = 0; i < this.triggers.length; ++i) {
-            for (int j = 0; j < this.triggers[i].length; ++j) {
-                this.triggers[i][j] = triggers[i][j];
+        this.shakeStep = shakeStep;
+        this.freezeStep = freezeStep;
+        for (int i = 0; i < this.effects.length; ++i) {
+            for (int j = 0; j < this.effects[i].length; ++j) {
+                this.effects[i][j] = effects[i][j];
             }
         }
-        this.goalX = goalX;
-        this.goalY = goalY;
+        this.powered = powered;
+        this.level = level;
     }
 }

@@ -378,7 +378,7 @@ public final class Player
 				if(findAction(4, -1, false, 5, false))
 				{
 					curAction = nextAction;
-					actionId = curAction.width;
+					actionId = curAction.id;
 					actionStep = 0;
 					nextAction = null;
 					prevState = state;
@@ -391,7 +391,7 @@ public final class Player
 				if(findAction(5, -1, false, 5, false))
 				{
 					curAction = nextAction;
-					actionId = curAction.width;
+					actionId = curAction.id;
 					actionStep = 0;
 					nextAction = null;
 					prevState = state;
@@ -418,7 +418,7 @@ public final class Player
 				if(findAction(state, -1, false, 5, false))
 				{
 					curAction = nextAction;
-					actionId = curAction.width;
+					actionId = curAction.id;
 					actionStep = 0;
 					nextAction = null;
 					prevState = state;
@@ -470,7 +470,7 @@ public final class Player
 				} else if(findAction(0, -1, false, 6, false))
 				{
 					curAction = nextAction;
-					actionId = curAction.width;
+					actionId = curAction.id;
 					actionStep = 0;
 					nextAction = null;
 					prevState = state;
@@ -482,7 +482,7 @@ public final class Player
 				if(findAction(4, -1, false, 6, false))
 				{
 					curAction = nextAction;
-					actionId = curAction.width;
+					actionId = curAction.id;
 					actionStep = 0;
 					nextAction = null;
 					prevState = state;
@@ -495,7 +495,7 @@ public final class Player
 				if(findAction(5, -1, false, 6, false))
 				{
 					curAction = nextAction;
-					actionId = curAction.width;
+					actionId = curAction.id;
 					actionStep = 0;
 					nextAction = null;
 					prevState = state;
@@ -513,7 +513,7 @@ public final class Player
 				if(findAction(state, -1, false, 6, false))
 				{
 					curAction = nextAction;
-					actionId = curAction.width;
+					actionId = curAction.id;
 					actionStep = 0;
 					nextAction = null;
 					prevState = state;
@@ -608,7 +608,7 @@ public final class Player
 				} else
 				{
 					curAction = nextAction;
-					actionId = curAction.width;
+					actionId = curAction.id;
 					actionStep = 0;
 					nextAction = null;
 					// The charge amount shifts the drawing frame and, when powered up (hurt), is
@@ -910,12 +910,12 @@ public final class Player
 		case 9:
 			Level action = curAction;
 			int i;
-			for(i = 0; i < action.enemyCount; i++)
+			for(i = 0; i < action.hitWindowCount; i++)
 			{
 				// Each hit window is an inclusive step range [start, end]. Entering a new window
 				// clears the stage effects, so a window that spans several steps registers once
 				// rather than once per step.
-				if(actionStep >= action.enemies[i][0] && actionStep <= action.enemies[i][1])
+				if(actionStep >= action.hitWindows[i][0] && actionStep <= action.hitWindows[i][1])
 				{
 					if(hitIndex != i)
 					{
@@ -972,7 +972,7 @@ public final class Player
 				// fixed point y grows downward, so the box top is posY minus the offset minus the
 				// height. hitIndex must be valid here; if no hit window covered actionStep on any
 				// step so far, it is still -1 and the index fails.
-				stage.addAttack(action.enemies[hitIndex][2], (palette << (hurt ? 0 : 1)) + frameOffset, 3, posX + action.tiles[actionStep][1], posY - action.tiles[actionStep][2], posX + action.tiles[actionStep][1] + action.tiles[actionStep][3], posY - action.tiles[actionStep][2] - action.tiles[actionStep][4], playerIndex,
+				stage.addAttack(action.hitWindows[hitIndex][2], (palette << (hurt ? 0 : 1)) + frameOffset, 3, posX + action.steps[actionStep][1], posY - action.steps[actionStep][2], posX + action.steps[actionStep][1] + action.steps[actionStep][3], posY - action.steps[actionStep][2] - action.steps[actionStep][4], playerIndex,
 						this, form);
 			} else
 			{
@@ -983,11 +983,11 @@ public final class Player
 				}
 				// Facing left mirrors the box against the right edge, so x runs from posX + width
 				// - dx - w to posX + width - dx.
-				stage.addAttack(action.enemies[hitIndex][2], (palette << (hurt ? 0 : 1)) + frameOffset, 1, posX + width - action.tiles[actionStep][1] - action.tiles[actionStep][3], posY - action.tiles[actionStep][2], posX + width - action.tiles[actionStep][1], posY - action.tiles[actionStep][2] - action.tiles[actionStep][4], playerIndex, this,
+				stage.addAttack(action.hitWindows[hitIndex][2], (palette << (hurt ? 0 : 1)) + frameOffset, 1, posX + width - action.steps[actionStep][1] - action.steps[actionStep][3], posY - action.steps[actionStep][2], posX + width - action.steps[actionStep][1], posY - action.steps[actionStep][2] - action.steps[actionStep][4], playerIndex, this,
 						form);
 			}
 			// Per-step side effects run only on the first sub-tick of a step. Otherwise a step
-			// lasting tiles[step][0] ticks would fire its bullets, effects and sounds that many
+			// lasting steps[step][0] ticks would fire its bullets, effects and sounds that many
 			// times.
 			if(subStep == 0)
 			{
@@ -995,13 +995,13 @@ public final class Player
 				{
 					// -65536 in the move data means "keep the current speed". Any other value
 					// replaces speedX or speedY at the start of the move.
-					if(action.difficulty != -65536)
+					if(action.speedX != -65536)
 					{
-						speedX = action.difficulty;
+						speedX = action.speedX;
 					}
-					if(action.checkpointCount != -65536)
+					if(action.speedY != -65536)
 					{
-						speedY = action.checkpointCount;
+						speedY = action.speedY;
 					}
 					if(hurt)
 					{
@@ -1014,46 +1014,46 @@ public final class Player
 					stage.playSound(0, 1);
 				}
 				i = 0;
-				for(; i < action.items.length; i++)
+				for(; i < action.bullets.length; i++)
 				{
-					if(action.items[i][0] != -1 && action.items[i][3] == actionStep)
+					if(action.bullets[i][0] != -1 && action.bullets[i][3] == actionStep)
 					{
 						if(facing == 3)
 						{
-							Game.levels[playerIndex].addBullet(new Bullet(stage, -1, playerIndex, action.items[i][0], posX + action.items[i][1], posY + action.items[i][2], facing));
+							Game.levels[playerIndex].addBullet(new Bullet(stage, -1, playerIndex, action.bullets[i][0], posX + action.bullets[i][1], posY + action.bullets[i][2], facing));
 						} else if(facing == 1)
 						{
-							Game.levels[playerIndex].addBullet(new Bullet(stage, -1, playerIndex, action.items[i][0], posX + width - action.items[i][1], posY + action.items[i][2], facing));
+							Game.levels[playerIndex].addBullet(new Bullet(stage, -1, playerIndex, action.bullets[i][0], posX + width - action.bullets[i][1], posY + action.bullets[i][2], facing));
 						}
 					}
 				}
 				i = 0;
-				for(; i < action.triggers.length; i++)
+				for(; i < action.effects.length; i++)
 				{
-					if(action.triggers[i][0] > 0 && action.triggers[i][3] == actionStep && (action.triggers[i][4] == -1 || action.triggers[i][4] == form))
+					if(action.effects[i][0] > 0 && action.effects[i][3] == actionStep && (action.effects[i][4] == -1 || action.effects[i][4] == form))
 					{
 						if(facing == 3)
 						{
-							stage.spawnEffect(1, action.triggers[i][0], this, 3, action.triggers[i][1], action.triggers[i][2]);
+							stage.spawnEffect(1, action.effects[i][0], this, 3, action.effects[i][1], action.effects[i][2]);
 						} else if(facing == 1)
 						{
-							stage.spawnEffect(1, action.triggers[i][0], this, 1, (width >> 16) - action.triggers[i][1], action.triggers[i][2]);
+							stage.spawnEffect(1, action.effects[i][0], this, 1, (width >> 16) - action.effects[i][1], action.effects[i][2]);
 						}
 					}
 				}
-				if(action.startX == actionStep)
+				if(action.shakeStep == actionStep)
 				{
 					stage.shakeScreen();
 				}
-				if(action.startY == actionStep)
+				if(action.freezeStep == actionStep)
 				{
 					Game.frozen = true;
 				}
 			}
 			subStep++;
-			// tiles[step][0] is the step length in ticks. For example a length of 3 gives
+			// steps[step][0] is the step length in ticks. For example a length of 3 gives
 			// sub-ticks 0, 1, 2 and then moves on to the next step.
-			if(subStep >= action.tiles[actionStep][0])
+			if(subStep >= action.steps[actionStep][0])
 			{
 				subStep = 0;
 				actionStep++;
@@ -1061,13 +1061,13 @@ public final class Player
 				// player goes to a state that fits the landing: on the ground speedX picks
 				// standing, walk-jump (8.0 speed) or run-jump, which is forced to 12.0. In the air
 				// the player drops into falling, or back to crouch if the move began from crouch.
-				if(actionStep >= action.height)
+				if(actionStep >= action.stepCount)
 				{
 					stage.clearEffects();
 					if(nextAction != null)
 					{
 						curAction = nextAction;
-						actionId = curAction.width;
+						actionId = curAction.id;
 						actionStep = 0;
 						nextAction = null;
 						stepDone = false;
@@ -1243,20 +1243,20 @@ public final class Player
 	}
 
 	// Finds the first move matching the given conditions and stores it in nextAction
-	public final boolean findAction(int state_, int stateParam, boolean stepFlag, int buttonIndex, boolean airFlag)
+	public final boolean findAction(int fromState, int afterAction, boolean hitLanded, int button, boolean charged)
 	{
 		int i = 0;
 		for(; i < Game.moveSets[0].length; i++)
 		{
-			Level level;
-			// A move matches only if every field agrees: same state, same stateParam (-1 for a
-			// fresh move), the flagged-move check passes, same button, same air flag, gravity 0, a
-			// form filter of -1 or the current form, and a goalX filter of -1, 0 when not hurt, or
+			Level move;
+			// A move matches only if every field agrees: same state, same afterAction (-1 for a
+			// fresh move), the flagged-move check passes, same button, same charged flag, gravity 0, a
+			// form filter of -1 or the current form, and a powered filter of -1, 0 when not hurt, or
 			// 1 when hurt. The first match in table order wins, so table order decides between
 			// overlapping entries.
-			if((level = Game.moveSets[0][i]) != null && level.timeLimit == state_ && level.musicId == stateParam && (!level.hasBoss || stepFlag) && level.scrollable == airFlag && level.background == buttonIndex && level.gravity == 0 && (level.goalY == -1 || level.goalY == form) && (level.goalX == -1 || level.goalX == 0 && !hurt || level.goalX == 1 && hurt))
+			if((move = Game.moveSets[0][i]) != null && move.fromState == fromState && move.afterAction == afterAction && (!move.needsHit || hitLanded) && move.charged == charged && move.button == button && move.gravity == 0 && (move.level == -1 || move.level == form) && (move.powered == -1 || move.powered == 0 && !hurt || move.powered == 1 && hurt))
 			{
-				nextAction = level;
+				nextAction = move;
 				return true;
 			}
 		}
@@ -1487,7 +1487,7 @@ public final class Player
 				Level action = curAction;
 				if(!attacking)
 				{
-					stage.drawFrame(g, action.tiles[actionStep][9], (posX >> 16) + action.tiles[actionStep][10] - camX, (posY >> 16) + action.tiles[actionStep][11] - camY, 36, 0);
+					stage.drawFrame(g, action.steps[actionStep][9], (posX >> 16) + action.steps[actionStep][10] - camX, (posY >> 16) + action.steps[actionStep][11] - camY, 36, 0);
 					break;
 				}
 				int[][] frameData;
@@ -1649,7 +1649,7 @@ public final class Player
 				Level action = curAction;
 				if(!attacking)
 				{
-					stage.drawFrame(g, action.tiles[actionStep][9], (posX + width >> 16) - action.tiles[actionStep][10] - camX, (posY >> 16) + action.tiles[actionStep][11] - camY, 40, 2);
+					stage.drawFrame(g, action.steps[actionStep][9], (posX + width >> 16) - action.steps[actionStep][10] - camX, (posY >> 16) + action.steps[actionStep][11] - camY, 40, 2);
 					break;
 				}
 				int[][] frameData;
