@@ -232,11 +232,11 @@ public final class Creature//敌人
             // instead of approaching.
             if (i > -sightX && i < sightX && k >= 0 && k < sightY) {
                 // At a quarter of its health or less, it may flee. The chance comes from
-                // Difficulty.rates[0][0] and is tripled while the player is hurt. nextInt() >>> 1
+                // Difficulty.rates[0][0] and is tripled while the player is powered up. nextInt() >>> 1
                 // drops the sign, so the modulo gives 0..99.
                 if (health <= maxHealth >> 2) {
                     int j;
-                    if (Game.player.hurt) {
+                    if (Game.player.powered) {
                         j = Difficulty.rates[0][0] * 3;
                     } else {
                         j = Difficulty.rates[0][0];
@@ -270,7 +270,7 @@ public final class Creature//敌人
 
             if (health <= maxHealth >> 2) {
                 int l;
-                if (Game.player.hurt) {
+                if (Game.player.powered) {
                     l = Difficulty.rates[0][0] * 3;
                 } else {
                     l = Difficulty.rates[0][0];

@@ -82,7 +82,7 @@ public class Game extends GameBase implements CommandListener {
         switch (state) {
             case 8:
                 player.reset(true);
-                player.hurt = false;
+                player.powered = false;
                 player.energy = 0;
                 pool = 0;
                 startStage(0);
@@ -257,7 +257,7 @@ public class Game extends GameBase implements CommandListener {
         for (int i = 0; i < player.comboB; ++i) {
             g.fillRect(36 + i * 8, 14, 6, 6);
         }
-        if (player.hurt) {
+        if (player.powered) {
             g.setColor(0);
             g.fillRect(4, 24, 72, 4);
             g.setColor(0xf0d020);
@@ -366,7 +366,7 @@ public class Game extends GameBase implements CommandListener {
     /**
      * How far, up to dist, the box can fall before its bottom meets the top of a solid, or with
      * platforms set, a platform top at or below it; the player drops through platform
-     * queuedState. With platforms set it also records what the mover then stands on.
+     * droppingThrough. With platforms set it also records what the mover then stands on.
      */
     public final int sweepChecked(int x, int y, int w, int h, int dist, int scene, boolean platforms, Object mover) {
         Level2 l = levels[scene];
@@ -384,7 +384,7 @@ public class Game extends GameBase implements CommandListener {
         }
         for (int i = 0; i < l.platforms.length; ++i) {
             Platform p = l.platforms[i];
-            if (p == null || mover == player && i == player.queuedState) {
+            if (p == null || mover == player && i == player.droppingThrough) {
                 continue;
             }
             int surface = p.y - p.baseY;
@@ -395,7 +395,7 @@ public class Game extends GameBase implements CommandListener {
             }
         }
         if (mover == player) {
-            player.nextState = standType == 3 ? standIndex : -1;
+            player.standingOn = standType == 3 ? standIndex : -1;
         } else if (mover instanceof Creature) {
             Creature c = (Creature) mover;
             c.trackType = standType;

@@ -67,7 +67,7 @@ public final class Platform {
             this.x += this.keyframes[this.keyIndex][1];
             // A rider is pushed with a collision sweep, so a wall can stop the rider while the
             // platform keeps moving.
-            if (this.level == Game.player.playerIndex && Game.player.nextState == this.groupId) {
+            if (this.level == Game.player.playerIndex && Game.player.standingOn == this.groupId) {
                 if (this.keyframes[this.keyIndex][1] >= 0) {
                     int collisionOffset = this.keyframes[this.keyIndex][1];
                     int moved = this.game.sweepSpeed(Game.player.posX, Game.player.posY, Game.player.width, Game.player.height, 3, collisionOffset, this.level, Game.player);
@@ -100,7 +100,7 @@ public final class Platform {
         }
         if (this.keyframes[this.keyIndex][2] != 0 && this.y > -32768000 && this.y < Game.levels[this.level].height + 100 << 16) {
             this.y += this.keyframes[this.keyIndex][2];
-            if (this.level == Game.player.playerIndex && Game.player.nextState == this.groupId) {
+            if (this.level == Game.player.playerIndex && Game.player.standingOn == this.groupId) {
                 // Vertical motion snaps riders directly to the platform top, offset by baseY, with
                 // no collision check.
                 Game.player.posY = this.y - this.baseY;

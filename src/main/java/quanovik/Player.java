@@ -7,7 +7,7 @@ public final class Player
 	private Game					stage;
 	public int						state;
 	public int						frameTimer;
-	public boolean					hurt;
+	public boolean					powered;
 	public boolean					attacking;
 	public boolean					stepDone;
 	public int						form;
@@ -32,8 +32,8 @@ public final class Player
 	public int						dirFlag;
 	public int						comboA;
 	public int						comboB;
-	public int						nextState = -1;
-	public int						queuedState = -1;
+	public int						standingOn = -1;
+	public int						droppingThrough = -1;
 	private int						jumpCount = 0;
 	public int						playerIndex;
 	public int						actionId;
@@ -272,7 +272,7 @@ public final class Player
 				if(jumpCount < 2)
 				{
 					speedY = -1310720;
-					queuedState = -1;
+					droppingThrough = -1;
 					jumpCount++;
 				}
 				break;
@@ -280,7 +280,7 @@ public final class Player
 				if(jumpCount < 2)
 				{
 					speedY = -1310720;
-					queuedState = -1;
+					droppingThrough = -1;
 					jumpCount++;
 				}
 				break;
@@ -288,7 +288,7 @@ public final class Player
 				if(jumpCount < 2)
 				{
 					speedY = -1310720;
-					queuedState = -1;
+					droppingThrough = -1;
 					jumpCount++;
 				}
 				break;
@@ -407,9 +407,9 @@ public final class Player
 				{
 					posY++;
 					height = 1966080;
-					if(nextState != -1)
+					if(standingOn != -1)
 					{
-						queuedState = nextState;
+						droppingThrough = standingOn;
 						break;
 					}
 				}
@@ -540,7 +540,7 @@ public final class Player
 			{
 				comboB--;
 				energy = 70;
-				hurt = true;
+				powered = true;
 			}
 			break;
 		}
@@ -611,17 +611,17 @@ public final class Player
 					actionId = curAction.id;
 					actionStep = 0;
 					nextAction = null;
-					// The charge amount shifts the drawing frame and, when powered up (hurt), is
+					// The charge amount shifts the drawing frame and, when powered up, is
 					// also taken from energy. Powered-up mode ends when energy reaches 0 or below.
 					frameOffset = Game.pool;
 					setState(9);
-					if(hurt)
+					if(powered)
 					{
 						attacking = true;
 						energy -= Game.pool;
 						if(energy <= 0)
 						{
-							hurt = false;
+							powered = false;
 						}
 					}
 				}
@@ -784,7 +784,7 @@ public final class Player
 			{
 				moveResult = stage.sweepChecked(posX, posY, width, height, speedY, playerIndex, true, this);
 				// A zero downward move with nonzero speed means the player has landed. Landing
-				// resets the double-jump counter and any queued state.
+				// resets the double-jump counter and the platform it drops through.
 				if(moveResult == 0 && speedY != 0)
 				{
 					setState(12);
@@ -794,7 +794,7 @@ public final class Player
 					speedY = 0;
 					speedX = 0;
 					jumpCount = 0;
-					queuedState = -1;
+					droppingThrough = -1;
 					break;
 				}
 			}
@@ -827,7 +827,7 @@ public final class Player
 					speedY = 0;
 					speedX = 0;
 					jumpCount = 0;
-					queuedState = -1;
+					droppingThrough = -1;
 					break;
 				}
 			}
@@ -877,7 +877,7 @@ public final class Player
 					speedY = 0;
 					speedX = 0;
 					jumpCount = 0;
-					queuedState = -1;
+					droppingThrough = -1;
 					break;
 				}
 			}
@@ -943,7 +943,7 @@ public final class Player
 						speedY = 0;
 						speedX = 0;
 						jumpCount = 0;
-						queuedState = -1;
+						droppingThrough = -1;
 						subStep = 0;
 						actionStep = 0;
 						hitIndex = -1;
@@ -972,7 +972,7 @@ public final class Player
 				// fixed point y grows downward, so the box top is posY minus the offset minus the
 				// height. hitIndex must be valid here; if no hit window covered actionStep on any
 				// step so far, it is still -1 and the index fails.
-				stage.addAttack(action.hitWindows[hitIndex][2], (palette << (hurt ? 0 : 1)) + frameOffset, 3, posX + action.steps[actionStep][1], posY - action.steps[actionStep][2], posX + action.steps[actionStep][1] + action.steps[actionStep][3], posY - action.steps[actionStep][2] - action.steps[actionStep][4], playerIndex,
+				stage.addAttack(action.hitWindows[hitIndex][2], (palette << (powered ? 0 : 1)) + frameOffset, 3, posX + action.steps[actionStep][1], posY - action.steps[actionStep][2], posX + action.steps[actionStep][1] + action.steps[actionStep][3], posY - action.steps[actionStep][2] - action.steps[actionStep][4], playerIndex,
 						this, form);
 			} else
 			{
@@ -983,7 +983,7 @@ public final class Player
 				}
 				// Facing left mirrors the box against the right edge, so x runs from posX + width
 				// - dx - w to posX + width - dx.
-				stage.addAttack(action.hitWindows[hitIndex][2], (palette << (hurt ? 0 : 1)) + frameOffset, 1, posX + width - action.steps[actionStep][1] - action.steps[actionStep][3], posY - action.steps[actionStep][2], posX + width - action.steps[actionStep][1], posY - action.steps[actionStep][2] - action.steps[actionStep][4], playerIndex, this,
+				stage.addAttack(action.hitWindows[hitIndex][2], (palette << (powered ? 0 : 1)) + frameOffset, 1, posX + width - action.steps[actionStep][1] - action.steps[actionStep][3], posY - action.steps[actionStep][2], posX + width - action.steps[actionStep][1], posY - action.steps[actionStep][2] - action.steps[actionStep][4], playerIndex, this,
 						form);
 			}
 			// Per-step side effects run only on the first sub-tick of a step. Otherwise a step
@@ -1003,12 +1003,12 @@ public final class Player
 					{
 						speedY = action.speedY;
 					}
-					if(hurt)
+					if(powered)
 					{
 						energy -= 5;
 						if(energy <= 0)
 						{
-							hurt = false;
+							powered = false;
 						}
 					}
 					stage.playSound(0, 1);
@@ -1103,7 +1103,7 @@ public final class Player
 					speedY = 0;
 					speedX = 0;
 					jumpCount = 0;
-					queuedState = -1;
+					droppingThrough = -1;
 					if(prevState == 7)
 					{
 						setState(7);
@@ -1123,7 +1123,7 @@ public final class Player
 			{
 				Game.pool = 70;
 			}
-			if(hurt && Game.pool > energy)
+			if(powered && Game.pool > energy)
 			{
 				Game.pool = energy;
 			}
@@ -1192,7 +1192,7 @@ public final class Player
 					speedY = 0;
 					speedX = 0;
 					jumpCount = 0;
-					queuedState = -1;
+					droppingThrough = -1;
 					break;
 				}
 			}
@@ -1251,10 +1251,10 @@ public final class Player
 			Level move;
 			// A move matches only if every field agrees: same state, same afterAction (-1 for a
 			// fresh move), the flagged-move check passes, same button, same charged flag, gravity 0, a
-			// form filter of -1 or the current form, and a powered filter of -1, 0 when not hurt, or
-			// 1 when hurt. The first match in table order wins, so table order decides between
+			// form filter of -1 or the current form, and a powered filter of -1, 0 when not powered, or
+			// 1 when powered. The first match in table order wins, so table order decides between
 			// overlapping entries.
-			if((move = Game.moveSets[0][i]) != null && move.fromState == fromState && move.afterAction == afterAction && (!move.needsHit || hitLanded) && move.charged == charged && move.button == button && move.gravity == 0 && (move.level == -1 || move.level == form) && (move.powered == -1 || move.powered == 0 && !hurt || move.powered == 1 && hurt))
+			if((move = Game.moveSets[0][i]) != null && move.fromState == fromState && move.afterAction == afterAction && (!move.needsHit || hitLanded) && move.charged == charged && move.button == button && move.gravity == 0 && (move.level == -1 || move.level == form) && (move.powered == -1 || move.powered == 0 && !powered || move.powered == 1 && powered))
 			{
 				nextAction = move;
 				return true;
@@ -1423,7 +1423,7 @@ public final class Player
 		hitIndex = -1;
 		stepDone = false;
 		jumpCount = 0;
-		queuedState = -1;
+		droppingThrough = -1;
 	}
 
 	public final void paint(Graphics g, int camX, int camY)

@@ -58,13 +58,13 @@ public class CollisionTest {
         assertEquals(20 * P, game.sweepChecked(150 * P, 180 * P, 20 * P, 20 * P, 20 * P, 1, true, crate));
 
         assertEquals(10 * P, game.sweepChecked(30 * P, 160 * P, 20 * P, 30 * P, 20 * P, 1, true, hero));
-        assertEquals("on the platform", 0, hero.nextState);
+        assertEquals("on the platform", 0, hero.standingOn);
         assertEquals(0, game.sweepChecked(30 * P, 170 * P, 20 * P, 30 * P, 20 * P, 1, true, walker));
         assertEquals(3, walker.trackType);
         assertEquals("from below it passes", 10 * P, game.sweepChecked(30 * P, 175 * P, 20 * P, 30 * P, 10 * P, 1, true, hero));
-        assertEquals(-1, hero.nextState);
+        assertEquals(-1, hero.standingOn);
         assertEquals("only solids without platforms", 40 * P, game.sweepChecked(30 * P, 160 * P, 20 * P, 30 * P, 50 * P, 1, false, hero));
-        hero.queuedState = 0;
+        hero.droppingThrough = 0;
         assertEquals("dropping through it", 40 * P, game.sweepChecked(30 * P, 160 * P, 20 * P, 30 * P, 50 * P, 1, true, hero));
     }
 

@@ -180,7 +180,7 @@ public class CombatTest {
 
         tap(game, Canvas.KEY_NUM3);
         run(game, 1);
-        assertTrue(hero.hurt);
+        assertTrue(hero.powered);
         assertEquals(70, hero.energy);
         press(game, Canvas.FIRE);
         run(game, 30);

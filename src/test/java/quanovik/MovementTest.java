@@ -123,7 +123,7 @@ public class MovementTest {
         run(game, 1);
         tap(game, Canvas.UP);
         run(game, 12);
-        assertEquals(0, hero.nextState);
+        assertEquals(0, hero.standingOn);
         assertEquals(platform.y - platform.baseY, hero.posY);
         int offset = hero.posX - platform.x;
         run(game, 10);
@@ -134,6 +134,6 @@ public class MovementTest {
         tap(game, Canvas.DOWN);
         run(game, 10);
         assertEquals(260, px(hero.posY));
-        assertEquals(-1, hero.nextState);
+        assertEquals(-1, hero.standingOn);
     }
 }
