@@ -15,7 +15,7 @@ public final class Creature//敌人
     private Game world;
     public int kind;
 
-    public int originX;//起始位置
+    public int index;
     public int behavior;
     public int slot;    //指针
 
@@ -116,11 +116,11 @@ public final class Creature//敌人
      * Animation arrays are shared references into Game, not copies, so writing to them would
      * change every creature of that kind.
      */
-    public Creature(Game game, int slot, int originX, int x, int y,
+    public Creature(Game game, int slot, int index, int x, int y,
                     int left, int right, boolean active, int level, int pos, int kind) {
         this.world = game;
         this.slot = slot;
-        this.originX = originX;
+        this.index = index;
         posX = x;
         posY = y;
         minX = left;
@@ -850,7 +850,7 @@ public final class Creature//敌人
             if (trackType == 2 && (posX + width) + triggerX >= Game.levels[trackIndex].sprites[segmentIndex].x + Game.levels[trackIndex].sprites[segmentIndex].width) {
                 return true;
             }
-            if (trackType == 3 && (posX + width) + triggerX >= Game.levels[trackIndex].platforms[segmentIndex].x + Game.levels[trackIndex].platforms[segmentIndex].baseX) {
+            if (trackType == 3 && (posX + width) + triggerX >= Game.levels[trackIndex].platforms[segmentIndex].x + Game.levels[trackIndex].platforms[segmentIndex].width) {
                 return true;
             }
 

@@ -387,8 +387,8 @@ public class Game extends GameBase implements CommandListener {
             if (p == null || mover == player && i == player.droppingThrough) {
                 continue;
             }
-            int surface = p.y - p.baseY;
-            if (p.x < x + w && p.x + p.baseX > x && surface >= y && (surface - y < dist || surface - y == dist && standType == 0)) {
+            int surface = p.y - p.height;
+            if (p.x < x + w && p.x + p.width > x && surface >= y && (surface - y < dist || surface - y == dist && standType == 0)) {
                 dist = surface - y;
                 standType = 3;
                 standIndex = i;

@@ -71,7 +71,7 @@ public final class Level2 {
      */
     public final void addTile(MapObject newTile) {
         if (this.tiles != null) {
-            this.tiles[newTile.variant] = newTile;
+            this.tiles[newTile.index] = newTile;
         }
     }
 
@@ -104,7 +104,7 @@ public final class Level2 {
 
     public final void addEnemy(Creature newEnemy) {
         if (this.enemies != null) {
-            this.enemies[newEnemy.originX] = newEnemy;
+            this.enemies[newEnemy.index] = newEnemy;
         }
     }
 

@@ -22,16 +22,16 @@ public final class MapObject {
     public int fixedTop;
     public int fixedRight;
     public int fixedBottom;
-    public int variant;
+    public int index;
     public boolean active;
 
     /**
-     * The width argument is never stored and height is kept as variant; frames[0] must name a
+     * The width argument is never stored and index is the slot in its scene; frames[0] must name a
      * valid frame, since draw reads it for every type.
      */
-    public MapObject(Game game, int width, int height, int type, int phase, int left, int top, int right, int bottom, int[] frames, boolean active) {
+    public MapObject(Game game, int width, int index, int type, int phase, int left, int top, int right, int bottom, int[] frames, boolean active) {
         this.game = game;
-        variant = height;
+        this.index = index;
         this.type = type;
         this.phase = phase;
         this.frames = frames;

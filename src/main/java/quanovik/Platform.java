@@ -12,14 +12,14 @@ public final class Platform {
     public int[] drawOffsetY;
     public int level;
     public int groupId;
-    public int baseY;
+    public int height;
     public int frameIndex;
     public int keyIndex;
     public int x;
     public int y;
     public int offsetX;
     public int stepTicks;
-    public int baseX;
+    public int width;
     // Four movement steps, each {ticks, dx, dy} in 16.16 fixed point
     public int[][] keyframes = new int[4][3];
     public int[] frames;
@@ -28,15 +28,15 @@ public final class Platform {
      * Steps are copied element by element, so later changes to the caller's array do not affect
      * this platform.
      */
-    public Platform(Game game, int level, int groupId, int type, int offsetX, int x, int y, int baseX, int baseY, int[][] movementSteps, int[] frameIds, int[] drawOffsetX, int[] drawOffsetY) {
+    public Platform(Game game, int level, int groupId, int type, int offsetX, int x, int y, int width, int height, int[][] movementSteps, int[] frameIds, int[] drawOffsetX, int[] drawOffsetY) {
         this.game = game;
         this.groupId = groupId;
         this.level = level;
         this.offsetX = offsetX;
         this.x = x;
         this.y = y;
-        this.baseX = baseX;
-        this.baseY = baseY;
+        this.width = width;
+        this.height = height;
         int i = 0;
         while (i < 4) {
             int j = 0;
@@ -101,9 +101,9 @@ public final class Platform {
         if (this.keyframes[this.keyIndex][2] != 0 && this.y > -32768000 && this.y < Game.levels[this.level].height + 100 << 16) {
             this.y += this.keyframes[this.keyIndex][2];
             if (this.level == Game.player.playerIndex && Game.player.standingOn == this.groupId) {
-                // Vertical motion snaps riders directly to the platform top, offset by baseY, with
+                // Vertical motion snaps riders directly to the platform top, offset by height, with
                 // no collision check.
-                Game.player.posY = this.y - this.baseY;
+                Game.player.posY = this.y - this.height;
                 if (!Game.paused && !Game.cutscene) {
                     Game.player.updateCamera(false);
                 }
@@ -112,7 +112,7 @@ public final class Platform {
             int k = 0;
             while (k < enemies.length) {
                 if (enemies[k] != null && enemies[k].trackType == 3 && Game.levels[this.level].platforms[enemies[k].segmentIndex].groupId == this.groupId) {
-                    enemies[k].posY = this.y - this.baseY;
+                    enemies[k].posY = this.y - this.height;
                 }
                 ++k;
             }

@@ -124,7 +124,7 @@ public class MovementTest {
         tap(game, Canvas.UP);
         run(game, 12);
         assertEquals(0, hero.standingOn);
-        assertEquals(platform.y - platform.baseY, hero.posY);
+        assertEquals(platform.y - platform.height, hero.posY);
         int offset = hero.posX - platform.x;
         run(game, 10);
         assertEquals("carried", offset, hero.posX - platform.x);
