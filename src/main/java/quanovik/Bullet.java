@@ -32,10 +32,10 @@ public final class Bullet {
      * velX is ignored, and the speed is taken from the table; a direction other than 1 or 3 leaves
      * velX at 0.
      */
-    public Bullet(Game game, int velX, int imgType, int damageType, int posX, int posY, int direction) {
+    public Bullet(Game game, int velX, int slot, int typeIndex, int posX, int posY, int direction) {
         this.game = game;
-        slot = imgType;
-        typeIndex = damageType;
+        this.slot = slot;
+        this.typeIndex = typeIndex;
         this.direction = direction;
         this.posX = posX;
         this.posY = posY;
@@ -71,11 +71,10 @@ public final class Bullet {
             game.addAttack(0, frameIndex, 3, posX, posY, posX + (width >> 2), posY - height, slot, this, -1);
             game.addAttack(0, frameIndex, 1, posX + (width >> 2) + 1, posY, posX + width, posY - height, slot, this, -1);
         }
-        int s;
         if (velY < 0) {
             // The move check returns how far the shot can go; a shorter way than asked means it
             // hit something and dies rather than moving part way.
-            if ((s = -game.sweep(posX, posY, width, height, -velY, slot, this)) > velY) {
+            if (-game.sweep(posX, posY, width, height, -velY, slot, this) > velY) {
                 alive = false;
             } else {
                 posY += velY;
@@ -87,20 +86,20 @@ public final class Bullet {
                 }
             }
         } else if (velY > 0) {
-            if ((s = game.sweepChecked(posX, posY, width, height, velY, slot, true, this)) < velY) {
+            if (game.sweepChecked(posX, posY, width, height, velY, slot, true, this) < velY) {
                 alive = false;
             } else {
                 posY += velY;
             }
         }
         if (velX > 0) {
-            if ((s = game.sweepSpeed(posX, posY, width, height, 3, velX, slot, this)) < velX) {
+            if (game.sweepSpeed(posX, posY, width, height, 3, velX, slot, this) < velX) {
                 alive = false;
             } else {
                 posX += velX;
             }
         } else if (velX < 0) {
-            if ((s = -game.sweepSpeed(posX, posY, width, height, 1, -velX, slot, this)) > velX) {
+            if (-game.sweepSpeed(posX, posY, width, height, 1, -velX, slot, this) > velX) {
                 alive = false;
             } else {
                 posX += velX;

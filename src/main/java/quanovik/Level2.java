@@ -23,7 +23,6 @@ public final class Level2 {
     public Level2(int index, boolean persistent) {
         this.width = 240;
         this.height = 320;
-        this.persistent = false;
         this.persistent = persistent;
         this.bullets = new Bullet[30];
     }
