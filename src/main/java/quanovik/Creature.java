@@ -59,7 +59,7 @@ public final class Creature//敌人
 
 
     public int spriteId;
-    public int hitOffset;
+    public int defense;
     public boolean atEdge;
 
     public Level path;
@@ -140,7 +140,7 @@ public final class Creature//敌人
         boxBottom = -height;
         sightX = Game.kindSightX[kind];
         sightY = Game.kindSightY[kind];
-        hitOffset = Game.kindDefense[kind];
+        defense = Game.kindDefense[kind];
         spriteId = Game.kindAttackId[kind];
         stepSize = Game.kindStep[kind];
         range = Game.kindJumpSpeed[kind];
@@ -243,7 +243,7 @@ public final class Creature//敌人
                     }
                     if (((Game.random.nextInt() >>> 1) % 100) < j) {
                         // Fleeing faces away from the player, the opposite of the attack facing on
-                        // line 218.
+                        // the findPath branch below.
                         facing = i < 0 ? 3 : 1;
                         moveLimit = stepSize;
                         cooldown = 6;
@@ -869,11 +869,11 @@ public final class Creature//敌人
     }
 
     /**
-     * Applies a hit of attack type damage. Dead or dying creatures ignore it. Walkers may dodge,
+     * Applies a hit of the given attack type. Dead or dying creatures ignore it. Walkers may dodge,
      * get knocked back or get thrown; jumpers flinch; flyers are removed at once. Stun time,
      * damage and the hit effect apply in all cases.
      */
-    public final void onHit(int damage, int offset, int dir, int triggerY, int hitType) {
+    public final void onHit(int attackType, int power, int dir, int triggerY, int hitType) {
         if (!active || state == 3 || state == 4) {
             return;
         }
@@ -898,11 +898,11 @@ public final class Creature//敌人
                 // -65536 in the push tables means the attack leaves that speed unchanged. Any
                 // vertical push also sets stunned, which keeps the creature in the air state until
                 // it lands.
-                if (Game.attackPushX[damage] != -65536) {
-                    moveLimit = Game.attackPushX[damage];
+                if (Game.attackPushX[attackType] != -65536) {
+                    moveLimit = Game.attackPushX[attackType];
                 }
-                if (Game.attackPushY[damage] != -65536) {
-                    velocity = Game.attackPushY[damage];
+                if (Game.attackPushY[attackType] != -65536) {
+                    velocity = Game.attackPushY[attackType];
                     stunned = true;
                 }
                 facing = dir;
@@ -911,7 +911,7 @@ public final class Creature//敌人
                 }
                 // No vertical push, or a zero one, is a standing flinch (6). Otherwise it is a
                 // throw (8).
-                if (Game.attackPushY[damage] == -65536 || Game.attackPushY[damage] == 0) {
+                if (Game.attackPushY[attackType] == -65536 || Game.attackPushY[attackType] == 0) {
                     state = 6;
                 } else {
                     state = 8;
@@ -935,7 +935,7 @@ public final class Creature//敌人
                 break;
         }
 
-        hitTimer = Game.attackStunTime[damage];//更新计时器
+        hitTimer = Game.attackStunTime[attackType];//更新计时器
         if (hitType == 2) {
             // Type 2 hits take effect only one time in four, and then double the stun. Other types
             // always record the type.
@@ -953,7 +953,7 @@ public final class Creature//敌人
 
         // Damage is attack power plus bonus minus this kind's defence, and never below zero. For
         // example, 10 + 2 - 5 takes 7 health.
-        int i = (Game.attackPower[damage] + offset) - hitOffset;
+        int i = (Game.attackPower[attackType] + power) - defense;
         health -= i > 0 ? i : 0;
 
         // The hit effect faces away from the creature, at half its width in pixels.

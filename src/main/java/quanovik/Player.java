@@ -79,9 +79,9 @@ public final class Player
 	public int[]					throwDx;
 	public int[]					throwDy;
 	
-	public Player(Game stage_, int playerId)
+	public Player(Game game, int playerId)
 	{
-		stage = stage_;
+		stage = game;
 		playerIndex = playerId;
 		posX = 0;
 		posY = 0;
@@ -1314,9 +1314,9 @@ public final class Player
 	 * Every state change restarts frameTimer. The timed exits and animations all count from that
 	 * reset.
 	 */
-	public final void setState(int state_)
+	public final void setState(int newState)
 	{
-		state = state_;
+		state = newState;
 		frameTimer = 0;
 	}
 
