@@ -727,8 +727,8 @@ public class Game extends GameBase implements CommandListener {
 
     // Walker attack paths; Creature.findPath takes the one with the smallest reach that covers
     // the gap. Each step row: ticks, attack box dx, dy, width, height, hurt box dx, dy, width,
-    // height (16.16), frame, unused, frame offset (16.16). Reach (spawnRate) and height
-    // (rewardCount) are 16.16; difficulty and checkpointCount set the step-1 speeds.
+    // height (16.16), frame, unused, frame offset (16.16). reach and maxHeight are 16.16;
+    // speedX and speedY set the step-1 speeds.
     public static Level[] walkerPaths = {
         // Claw, with a short lunge.
         new Level(0, 4, 1, new int[][]{{0, 3, 5}}, new int[][]{

@@ -1409,7 +1409,7 @@ public final class Player
 		{
 			form = 0;
 			comboB = 0;
-			comboA = comboB;
+			comboA = 0;
 		}
 	}
 
