@@ -76,7 +76,7 @@ public final class Creature//敌人
 
     public int accel;
     public int stepSize;
-    public int range;
+    public int jumpSpeed;
 
     public boolean active; //是否激活
 
@@ -143,7 +143,7 @@ public final class Creature//敌人
         defense = Game.kindDefense[kind];
         spriteId = Game.kindAttackId[kind];
         stepSize = Game.kindStep[kind];
-        range = Game.kindJumpSpeed[kind];
+        jumpSpeed = Game.kindJumpSpeed[kind];
         maxHealth = Game.kindHealth[kind];
         health = maxHealth;
 
@@ -210,10 +210,10 @@ public final class Creature//敌人
         state = 0;
         int i;
         // A walk that came up short last tick (atEdge) becomes a hop: state 7 with upward speed
-        // range. The flag is cleared so the hop is not repeated.
+        // jumpSpeed. The flag is cleared so the hop is not repeated.
         if (atEdge) {
             state = 7;
-            velocity = range;
+            velocity = jumpSpeed;
             moveLimit = stepSize;
             finished = false;
             atEdge = false;
@@ -321,7 +321,7 @@ public final class Creature//敌人
                     facing = 3;
                 } else if (k < 0 && k >= Game.kindClimbReach[kind] && Game.player.state != 9 && Game.player.state != 4 && Game.player.state != 5 && Game.player.state != 6) {
                     state = 7;
-                    velocity = range;
+                    velocity = jumpSpeed;
                     finished = false;
                 } else if (k > 0 && k <= Game.kindDropReach[kind] && world.sweepChecked(posX, posY, width, height, 1, slot, false, this) != 0 && Game.player.state != 9 && Game.player.state != 4 && Game.player.state != 5 && Game.player.state != 6) {
                     posY++;
