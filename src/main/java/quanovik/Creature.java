@@ -232,7 +232,7 @@ public final class Creature//敌人
             // instead of approaching.
             if (i > -sightX && i < sightX && k >= 0 && k < sightY) {
                 // At a quarter of its health or less, it may flee. The chance comes from
-                // Difficulty.rates[0][0] and is tripled while the player is powered up. nextInt() >>> 1
+                // Difficulty.rates[0][0], tripled while the player is powered up. nextInt() >>> 1
                 // drops the sign, so the modulo gives 0..99.
                 if (health <= maxHealth >> 2) {
                     int j;
@@ -1220,7 +1220,7 @@ public final class Creature//敌人
 
     /**
      * Chooses the attack path for the player's gap. An entry qualifies when the creature's level
-     * is at least the path's level, the distance is within reach and the height is at most maxHeight.
+     * is at least the path's level, the distance within reach and the height at most maxHeight.
      * Among those, the smallest reach wins, and ties keep the earlier entry. Null entries are
      * skipped. With no match, path is left null and false is returned.
      */

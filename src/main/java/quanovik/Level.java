@@ -1,7 +1,7 @@
 package quanovik;
 
 /**
- * Holds one move or attack path; the constructor copies the given arrays into new ones of fixed widths.
+ * One move or attack path; the constructor copies the given arrays into new ones of fixed widths.
  */
 public final class Level {
 
@@ -32,10 +32,10 @@ public final class Level {
         this.id = id;
         this.stepCount = stepCount;
         this.hitWindowCount = hitWindowCount;
-        // Only hitWindowCount rows are copied, three values each; the source must have at least that
+        // Only hitWindowCount rows are copied, three values each; the source needs at least that
         // many rows of at least three values, or an index exception is thrown.
         this.hitWindows = new int[this.hitWindowCount][3];
-        // Steps keep stepCount rows of 12 columns; the source needs at least that size, and any extra
+        // Steps keep stepCount rows of 12 columns; the source needs at least that size, and extra
         // columns are dropped.
         this.steps = new int[this.stepCount][12];
         // Bullets copy four values per row and effects five; shorter source rows throw, longer ones

@@ -1250,8 +1250,8 @@ public final class Player
 		{
 			Level move;
 			// A move matches only if every field agrees: same state, same afterAction (-1 for a
-			// fresh move), the flagged-move check passes, same button, same charged flag, gravity 0, a
-			// form filter of -1 or the current form, and a powered filter of -1, 0 when not powered, or
+			// fresh move), a landed hit if needsHit, same button, same charged flag, gravity 0, a
+			// level of -1 or the current form, and a powered filter of -1, 0 when not powered, or
 			// 1 when powered. The first match in table order wins, so table order decides between
 			// overlapping entries.
 			if((move = Game.moveSets[0][i]) != null && move.fromState == fromState && move.afterAction == afterAction && (!move.needsHit || hitLanded) && move.charged == charged && move.button == button && move.gravity == 0 && (move.level == -1 || move.level == form) && (move.powered == -1 || move.powered == 0 && !powered || move.powered == 1 && powered))
